@@ -1,0 +1,6 @@
+package org.symebex.android.logic;
+
+public interface StateListener
+{
+    void onChanged();
+}

@@ -1,0 +1,22 @@
+package org.symebex.android.logic;
+
+import java.util.concurrent.Callable;
+
+final class StateSetter implements Callable {
+    private final VpnState newState;
+    final VpnStateService service;
+
+    StateSetter(final VpnStateService service, final VpnState newState) {
+        this.service = service;
+        this.newState = newState;
+    }
+
+    public final Object call() {
+        boolean b = false;
+        if (this.service.state != this.newState) {
+            this.service.state = this.newState;
+            b = true;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,5 @@
+package org.symebex.android.logic;
+
+public enum VpnState {
+    DISABLED, CONNECTING, CONNECTED, DISCONNECTING;
+}

@@ -1,0 +1,37 @@
+package org.symebex.android.ui;
+
+import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.logic.SymeBexApplication;
+import org.symebex.android.model.Pair;
+import org.symebex.android.api.ServerApi;
+import org.symebex.android.utils.AppPrefs;
+
+final class AccountCheckRunnable implements Runnable
+{
+	final MainActivity activity;
+
+	AccountCheckRunnable(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+
+	@Override
+	public void run()
+	{
+
+		Pair pair = SymeBexApplication.getLocaleInfo();
+		String info = AppPrefs.loadUserInfo(activity);
+		// Skipped when no user info is saved or less than ten minutes (600000 ms) have passed
+		// since the last check. lastClickTime is set before the request, so a failed request also
+		// waits ten minutes.
+		if (info == null || info.equals("") || (System.currentTimeMillis() - MainActivity.lastClickTime) < 1000 * 60 * 10)
+		{
+		}
+		else
+		{
+			MainActivity.lastClickTime = System.currentTimeMillis();
+			final JsonObject result = ServerApi.fetchHandshakeConfig(pair.first, pair.second);
+			activity.runOnUiThread(new AccountResultRunnable(this, result));
+		}
+	}
+}

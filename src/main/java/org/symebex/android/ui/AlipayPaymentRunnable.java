@@ -1,0 +1,80 @@
+package org.symebex.android.ui;
+
+import android.app.Dialog;
+
+import org.symebex.android.lib.json.core.JsonObject;
+import org.symebex.android.api.ServerApi;
+import org.symebex.android.utils.JsonHelper;
+
+/**
+ * Creates the order on the server for the given order id and subject on a background thread, then
+ * continues on the UI thread.
+ */
+final class AlipayPaymentRunnable implements Runnable {
+    private final double amount;
+    String errorMessage = null;
+    private final Dialog dialog;
+    final ProductListFragment owner;
+    private final String payer;
+    private final Double rate;
+
+    AlipayPaymentRunnable(ProductListFragment paramProductListFragment, double paramDouble, String  paramString, Dialog paramDialog, Double paramDouble1) {
+        this.owner = paramProductListFragment;
+        this.amount = paramDouble;
+        this.payer = paramString;
+        this.dialog = paramDialog;
+        this.rate = paramDouble1;
+    }
+
+    @Override
+    public final void run() {
+        String subject = null;
+        // The subject is picked by exact amount. Any unlisted amount falls back to "pay1dollar",
+        // and the amount passed on is unchanged.
+        if (this.amount != 1) {
+            if (this.amount == 2) {
+                subject = "pay2dollar";
+            } else if (this.amount == 5) {
+                subject = "pay5dollar";
+            } else if (this.amount == 10) {
+                subject = "pay10dollar";
+            } else if (this.amount == 20) {
+                subject = "pay20dollar";
+            } else if (this.amount == 50) {
+                subject = "pay50dollar";
+            }else{
+                subject = "pay1dollar";
+            }
+        }else{
+            subject = "pay1dollar";
+        }
+
+        double newAmount = this.amount;
+        boolean allowed = false;
+        JsonObject createOrderResult = ServerApi.createOrder(this.payer, subject);
+        if (createOrderResult != null) {
+            // Only "success", ignoring surrounding spaces, continues. When both hints are empty
+            // the message is "Error!", so the error message is never null.
+            if (JsonHelper.getString(createOrderResult, "result", "").trim().equals("success")) {
+                allowed = true;
+            } else {
+                String str2 = JsonHelper.getString(createOrderResult, "hint1", "");
+                String str3 = JsonHelper.getString(createOrderResult, "hint2", "");
+                if ((str2.isEmpty()) && (str3.isEmpty())) {
+                    this.errorMessage = "Error!";
+                } else {
+                    this.errorMessage = new StringBuilder(String.valueOf(str2)).append(" ").append(str3).toString();
+                }
+            }
+        } else {
+            this.errorMessage = "Sorry, network issue, please make sure your Internet connection is OK or you can try it later!";
+        }
+        // errorMessage is a field and is read here once, before the hand-off.
+        String error = this.errorMessage;
+        if ((allowed)) {
+            this.owner.getActivity().runOnUiThread(new AlipayConfirmRunnable(this, this.dialog, this.amount, this.rate, this.payer));
+        } else {
+            this.owner.getActivity().runOnUiThread(new AlipayErrorRunnable(this, this.dialog, error));
+        }
+    }
+}

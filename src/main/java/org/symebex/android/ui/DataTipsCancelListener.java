@@ -1,0 +1,23 @@
+package org.symebex.android.ui;
+
+import android.content.DialogInterface;
+
+import org.symebex.android.ui.dialog.AppDialog;
+
+/**
+ * Cancel button of the zero-balance dialog. It only closes the dialog, so the switch stays off.
+ */
+final class DataTipsCancelListener implements DialogInterface.OnClickListener {
+    final VpnSwitchListener owner;
+
+    DataTipsCancelListener(VpnSwitchListener paramVpnSwitchListener) {
+        this.owner = paramVpnSwitchListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        if (paramDialogInterface != null) {
+            ((AppDialog) paramDialogInterface).dismiss();
+        }
+    }
+}

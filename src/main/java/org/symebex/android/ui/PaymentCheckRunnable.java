@@ -1,0 +1,52 @@
+package org.symebex.android.ui;
+
+import android.app.Dialog;
+
+import org.symebex.android.lib.json.core.JsonObject;
+import org.symebex.android.api.ServerApi;
+import org.symebex.android.utils.JsonHelper;
+
+/**
+ * Asks the server, on a background thread, whether purchasing is allowed. The UI thread then runs
+ * PaypalPaymentRunnable if allowed and PaymentErrorRunnable otherwise.
+ */
+final class PaymentCheckRunnable implements Runnable {
+    private final double amount;
+    private final Dialog dialog;
+    private final String method;
+    final ProductListFragment owner;
+
+    PaymentCheckRunnable(ProductListFragment paramProductListFragment, String paramString, Dialog paramDialog, double paramDouble) {
+        this.owner = paramProductListFragment;
+        this.method = paramString;
+        this.dialog = paramDialog;
+        this.amount = paramDouble;
+    }
+
+    @Override
+    public final void run() {
+        String errorMessage = null;
+        JsonObject jsonObject = ServerApi.checkPurchaseAllowed();
+        boolean paymentAllowed = false;
+        if (jsonObject != null) {
+            // Only a result of "success", ignoring surrounding spaces, allows payment. Hints are
+            // joined by a space, and if both are empty the message stays null.
+            if (JsonHelper.getString(jsonObject, "result", "").trim().equals("success")) {
+                paymentAllowed = true;
+            } else {
+                String str2 = JsonHelper.getString(jsonObject, "hint1", "");
+                String str3 = JsonHelper.getString(jsonObject, "hint2", "");
+                if ((!str2.isEmpty()) || (!str3.isEmpty()))
+                    errorMessage = new StringBuilder(String.valueOf(str2)).append(" ").append(str3).toString();
+            }
+        } else {
+            // A null response is treated as a network failure.
+            errorMessage = "Sorry, network issue, please make sure your Internet connection is OK or you can try it later!";
+        }
+        if (paymentAllowed) {
+            this.owner.getActivity().runOnUiThread(new PaypalPaymentRunnable(this, this.method, this.dialog, this.amount));
+        } else {
+            this.owner.getActivity().runOnUiThread(new PaymentErrorRunnable(this, this.dialog, errorMessage));
+        }
+    }
+}

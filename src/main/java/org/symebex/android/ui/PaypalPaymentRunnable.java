@@ -1,0 +1,81 @@
+package org.symebex.android.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+
+import java.math.BigDecimal;
+
+import org.symebex.android.R;
+import org.symebex.android.logic.UserInfo;
+import org.symebex.android.ui.dialog.DialogBuilder;
+import org.symebex.android.utils.PayPalConfigHolder;
+import org.symebex.android.utils.alipay.AlipayPayer;
+
+/**
+ * Runs on the UI thread after the server allowed payment, and branches on the method name.
+ */
+final class PaypalPaymentRunnable implements Runnable {
+    private final double amount;
+    private final Dialog dialog;
+    private final String method;
+    final PaymentCheckRunnable owner;
+
+    PaypalPaymentRunnable(PaymentCheckRunnable paramPaymentCheckRunnable, String paramString, Dialog paramDialog, double paramDouble) {
+        this.owner = paramPaymentCheckRunnable;
+        this.method = paramString;
+        this.dialog = paramDialog;
+        this.amount = paramDouble;
+    }
+
+    @Override
+    public final void run() {
+        // The loading dialog closes before PaymentActivity starts. The result comes back to the
+        // activity with request code 100.
+        if ("paypal".equals(this.method)) {
+            this.dialog.dismiss();
+            Intent localIntent = new Intent(this.owner.owner.getActivity(), PaymentActivity.class);
+            localIntent.putExtra("com.paypal.android.sdk.paypalConfiguration", PayPalConfigHolder.configuration);
+            PayPalPayment  payPalPayment = null;
+            // Only 1, 2, 5, 10, 20 and 50 map to a USD amount. Any other amount starts nothing,
+            // although the dialog is already closed.
+            if (this.amount == 1) {
+                payPalPayment = new PayPalPayment(new BigDecimal("1.00"), "USD", "VPN Dragon", "sale");
+            } else if (this.amount == 2) {
+                payPalPayment = new PayPalPayment(new BigDecimal("2.00"), "USD", "VPN Dragon", "sale");
+            } else if (this.amount == 5) {
+                payPalPayment = new PayPalPayment(new BigDecimal("5.00"), "USD", "VPN Dragon", "sale");
+            } else if (this.amount == 10) {
+                payPalPayment = new PayPalPayment(new BigDecimal("10.00"), "USD", "VPN Dragon", "sale");
+            } else if (this.amount == 20) {
+                payPalPayment = new PayPalPayment(new BigDecimal("20.00"), "USD", "VPN Dragon", "sale");
+            } else if (this.amount == 50) {
+                payPalPayment = new PayPalPayment(new BigDecimal("50.00"), "USD", "VPN Dragon", "sale");
+            }
+
+            if (payPalPayment != null) {
+                localIntent.putExtra("com.paypal.android.sdk.payment", payPalPayment);
+                this.owner.owner.getActivity().startActivityForResult(localIntent, 100);
+            }
+        } else if ("alipay".equals(this.method)) {
+            String payer = AlipayPayer.newOrderId();
+            String ksRate = UserInfo.usdToRmbRate;
+            // An empty rate shows an error and closes the dialog. Otherwise the order is created
+            // on a new thread and the dialog stays open; a non-numeric rate throws in
+            // Double.valueOf.
+            if (ksRate.equals("")) {
+                this.dialog.dismiss();
+                DialogBuilder localDialogBuilder = new DialogBuilder(this.owner.owner.getActivity());
+                localDialogBuilder.setMessage("usdtormbrates Error!");
+                localDialogBuilder.setConfirmButton(R.string.ok, null);
+                localDialogBuilder.create().show();
+            } else {
+                Double usdToMbRate = Double.valueOf(ksRate);
+                new Thread(new AlipayPaymentRunnable(this.owner.owner,
+                        this.amount, payer, this.dialog, usdToMbRate)).start();
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package org.symebex.android.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.symebex.android.ui.dialog.AppDialog;
+
+/**
+ * Dialog button that closes the dialog and opens email registration. With a null dialog, neither
+ * happens.
+ */
+final class RegisterClickListener implements android.content.DialogInterface.OnClickListener
+{
+	final AccountFragment owner;
+
+	RegisterClickListener(AccountFragment accountfragment)
+	{
+		owner = accountfragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		if (dialog != null)
+		{
+			((AppDialog) dialog).dismiss();
+
+			Intent intent = new Intent(owner.getActivity(), org.symebex.android.ui.profile.RegisterByEmailActivity.class);
+			owner.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package org.symebex.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.symebex.android.ui.profile.RegisterByEmailActivity;
+
+/**
+ * Opens email registration from the set-account button, which is only wired when no email is
+ * bound.
+ */
+final class RegisterClickListener2 implements View.OnClickListener {
+  final AccountFragment fragment;
+
+  RegisterClickListener2(AccountFragment accountFragment) {
+    fragment = accountFragment;
+  }
+
+  public final void onClick(View paramView) {
+    Intent localIntent = new Intent(fragment.getActivity(), RegisterByEmailActivity.class);
+    fragment.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,47 @@
+package org.symebex.android.ui;
+
+import android.os.Message;
+
+import java.util.List;
+
+import org.symebex.android.utils.AppPrefs;
+
+/**
+ * Waits on its own thread for the stored server list, then posts it to the fragment's handler as
+ * message 101.
+ */
+final class ServerListLoader implements Runnable {
+    final VpnFragment owner;
+
+    ServerListLoader(VpnFragment paramVpnFragment) {
+        this.owner = paramVpnFragment;
+    }
+
+    // Retries once per second until the server list is available.
+    private List loadServers() {
+        // This blocks the calling thread and never returns if no list is ever stored. An interrupt
+        // is only printed, and the retry goes ahead.
+        this.owner.servers = AppPrefs.loadServerList();
+        if (this.owner.servers == null) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            loadServers();
+        }
+        return this.owner.servers;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.servers = loadServers();
+        // Only a non-null list is posted.
+        if (this.owner.servers != null) {
+            Message localMessage = new Message();
+            localMessage.what = 101;
+            localMessage.obj = this.owner.servers;
+            this.owner.handler.sendMessage(localMessage);
+        }
+    }
+}

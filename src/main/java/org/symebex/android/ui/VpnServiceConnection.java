@@ -1,0 +1,33 @@
+package org.symebex.android.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import org.symebex.android.logic.LocalBinder;
+
+/**
+ * Links VpnFragment to the local VPN state service once the bind completes.
+ */
+final class VpnServiceConnection implements ServiceConnection {
+    final VpnFragment owner;
+
+    VpnServiceConnection(VpnFragment paramVpnFragment) {
+        this.owner = paramVpnFragment;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        // This cast holds only for a same-process bind that returns LocalBinder. The fragment
+        // registers as a listener first, and then the UI is synced to the current connection.
+        owner.vpnStateService = ((LocalBinder) paramIBinder).getService();
+        owner.vpnStateService.registerListener(this.owner);
+        owner.updateConnectionState();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName paramComponentName) {
+        // Clearing the reference makes the callers' null checks skip the lost service.
+        owner.vpnStateService = null;
+    }
+}

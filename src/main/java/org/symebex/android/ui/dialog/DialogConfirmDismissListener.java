@@ -1,0 +1,20 @@
+package org.symebex.android.ui.dialog;
+
+import android.view.View;
+
+/**
+ * Used when no confirm listener is set, so the click only closes the dialog.
+ */
+final class DialogConfirmDismissListener implements View.OnClickListener {
+  final DialogBuilder builder;
+  private final AppDialog dialog;
+
+  DialogConfirmDismissListener(DialogBuilder dialogBuilder, AppDialog appDialog) {
+    builder = dialogBuilder;
+    dialog = appDialog;
+  }
+
+  public final void onClick(View paramView) {
+    dialog.dismiss();
+  }
+}

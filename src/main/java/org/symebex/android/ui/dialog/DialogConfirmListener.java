@@ -1,0 +1,20 @@
+package org.symebex.android.ui.dialog;
+
+import android.view.View;
+
+/**
+ * Forwards the click as BUTTON_POSITIVE (-1) and leaves dismissing to the listener.
+ */
+final class DialogConfirmListener implements View.OnClickListener {
+  final DialogBuilder builder;
+  private final AppDialog dialog;
+
+  DialogConfirmListener(DialogBuilder dialogBuilder, AppDialog appDialog) {
+    builder = dialogBuilder;
+    dialog = appDialog;
+  }
+
+  public final void onClick(View paramView) {
+    builder.confirmListener.onClick(dialog, -1);
+  }
+}

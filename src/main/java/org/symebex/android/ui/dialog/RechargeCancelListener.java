@@ -1,0 +1,16 @@
+package org.symebex.android.ui.dialog;
+
+import android.view.View;
+
+final class RechargeCancelListener implements View.OnClickListener {
+  final RechargeDialogBuilder builder;
+
+  RechargeCancelListener(RechargeDialogBuilder dialogBuilder) {
+    builder = dialogBuilder;
+  }
+
+  public final void onClick(View paramView) {
+    // Forwards the click as BUTTON_NEGATIVE (-2) with the current dialog.
+    builder.cancelListener.onClick(builder.dialog, -2);
+  }
+}

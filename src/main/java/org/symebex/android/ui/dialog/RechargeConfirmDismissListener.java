@@ -1,0 +1,16 @@
+package org.symebex.android.ui.dialog;
+
+import android.view.View;
+
+final class RechargeConfirmDismissListener implements View.OnClickListener {
+  final RechargeDialogBuilder builder;
+
+  RechargeConfirmDismissListener(RechargeDialogBuilder dialogBuilder) {
+    builder = dialogBuilder;
+  }
+
+  public final void onClick(View paramView) {
+    // Dismisses whichever dialog the builder holds at click time.
+    builder.dialog.dismiss();
+  }
+}

@@ -1,0 +1,16 @@
+package org.symebex.android.ui.dialog;
+
+import android.view.View;
+
+final class RechargeNeutralListener implements View.OnClickListener {
+  final RechargeDialogBuilder builder;
+
+  RechargeNeutralListener(RechargeDialogBuilder dialogBuilder) {
+    builder = dialogBuilder;
+  }
+
+  public final void onClick(View paramView) {
+    // Forwards the click as BUTTON_NEUTRAL (-3) with the builder's current dialog.
+    builder.neutralListener.onClick(builder.dialog, -3);
+  }
+}

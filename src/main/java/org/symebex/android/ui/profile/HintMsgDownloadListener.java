@@ -1,0 +1,22 @@
+package org.symebex.android.ui.profile;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+final class HintMsgDownloadListener implements DownloadListener {
+	
+	final HintMsgActivity activity;
+	
+	HintMsgDownloadListener(final HintMsgActivity activity) {
+		
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
+		if (url != null && url.startsWith("http://")) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
+}
