@@ -68,7 +68,7 @@ public final class ServerApi {
 			urlBuffer.append("devicefamily=" + Config.platform);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer
-					.append("&key=" + Config.combinedKey);
+					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&clientname=" + Config.accountName);
 			urlBuffer.append("&systemversion=" + Config.osVersion);
@@ -136,7 +136,7 @@ public final class ServerApi {
 			urlBuffer.append("devicefamily=" + Config.platform);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer
-					.append("&key=" + Config.combinedKey);
+					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&countrycode=" + countryCode);
 			urlBuffer.append("&email=" + email);
@@ -228,7 +228,7 @@ public final class ServerApi {
 			urlBuffer.append("devicefamily=" + Config.platform);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer
-					.append("&key=" + Config.combinedKey);
+					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&verifyid=" + verifyid);
@@ -293,7 +293,7 @@ public final class ServerApi {
 					SymeBexApplication.getApiUrl()).append(
 					"validatepurchase.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer.append("&language=" + Locale.getDefault().getLanguage());
@@ -421,7 +421,7 @@ public final class ServerApi {
 					SymeBexApplication.getApiUrl()).append(
 					"validatepurchase.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&vpnaccount=" + UserInfo.vpnAccount);
 			urlBuffer.append("&appversion=" + Config.appVersion);
@@ -554,7 +554,7 @@ public final class ServerApi {
 					SymeBexApplication.getApiUrl()).append(
 					"requesttologout.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&id=" + UserInfo.id);
 
@@ -606,7 +606,7 @@ public final class ServerApi {
 			urlBuffer.append("devicefamily=" + Config.platform);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer
-					.append("&key=" + Config.combinedKey);
+					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&clientname=" + Config.accountName);
 			urlBuffer.append("&systemversion=" + Config.osVersion);
@@ -670,7 +670,7 @@ public final class ServerApi {
 			StringBuffer urlBuffer = new StringBuffer("http://" + serverIp
 					+ Config.basePath).append("vpnaccount.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 
@@ -740,7 +740,7 @@ public final class ServerApi {
 					SymeBexApplication.getApiUrl()).append(
 					"ifallowpurchase.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer.append("&vpnaccount=" + UserInfo.vpnAccount);
@@ -796,7 +796,7 @@ public final class ServerApi {
 			urlBuffer.append("devicefamily=" + Config.platform);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer
-					.append("&key=" + Config.combinedKey);
+					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&clientname=" + Config.accountName);
 			urlBuffer.append("&systemversion=" + Config.osVersion);
@@ -890,7 +890,7 @@ public final class ServerApi {
 					SymeBexApplication.getApiUrl()).append(
 					"querybalance.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&appversion=" + Config.appVersion);
 			urlBuffer.append("&id=" + UserInfo.id);
@@ -1006,7 +1006,7 @@ public final class ServerApi {
 			StringBuffer urlBuffer = new StringBuffer(
 					SymeBexApplication.getApiUrl()).append("checkin.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 
 			urlBuffer.append("&id=" + UserInfo.id);
 			urlBuffer.append("&vpnaccount=" + UserInfo.vpnAccount);
@@ -1067,7 +1067,7 @@ public final class ServerApi {
 			StringBuffer urlBuffer = new StringBuffer(
 					SymeBexApplication.getApiUrl()).append("requesttodelaccount.php?");
 			urlBuffer
-					.append("key=" + Config.combinedKey);
+					.append("key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);				
 			urlBuffer.append("&id=" + UserInfo.id);
 			urlBuffer.append("&logintoken=" + UserInfo.loginToken);

@@ -2,7 +2,7 @@ package org.symebex.android.billing;
 
 import android.os.AsyncTask;
 
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.api.ServerApi;
 import org.symebex.android.utils.JsonHelper;
 import org.symebex.android.utils.Logger;

@@ -3,7 +3,7 @@ package org.symebex.android.billing;
 import android.os.AsyncTask;
 
 import org.symebex.android.R;
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.api.ServerApi;
 import org.symebex.android.utils.AppPrefs;
 import org.symebex.android.utils.DataUtils;

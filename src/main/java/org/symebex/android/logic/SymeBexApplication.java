@@ -32,7 +32,7 @@ public class SymeBexApplication extends Application {
 		lock = new Object();
 	}
 
-	public static Pair<String, String> getLocaleInfo() {
+	public static Pair getLocaleInfo() {
 		TelephonyManager service = (TelephonyManager) instance
 				.getSystemService(TELEPHONY_SERVICE);
 		String networkCountryIso = service.getNetworkCountryIso();
@@ -43,7 +43,7 @@ public class SymeBexApplication extends Application {
 		} else {
 			country = networkCountryIso;
 		}
-		return new Pair<String, String>(country.toUpperCase(), locale
+		return new Pair(country.toUpperCase(), locale
 				.getLanguage().toUpperCase());
 	}
 

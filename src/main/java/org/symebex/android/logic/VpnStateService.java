@@ -94,4 +94,12 @@ public class VpnStateService extends Service {
         applicationContext.startService(new Intent(applicationContext, CharonVpnService.class));
     }
 
+    /**
+     * Asks the VPN engine to disconnect; it reports DISCONNECTING and then DISABLED.
+     */
+    public final void disconnect() {
+        final Context applicationContext = this.getApplicationContext();
+        applicationContext.startService(new Intent(applicationContext, CharonVpnService.class).putExtra("state", "disconnect"));
+    }
+
 }

@@ -3,8 +3,8 @@ package org.symebex.android.profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.symebex.android.lib.json.model.JsonArray;
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonArray;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.model.Pair;
 import org.symebex.android.api.ServerApi;

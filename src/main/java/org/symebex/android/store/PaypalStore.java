@@ -9,11 +9,11 @@ import org.symebex.android.logic.SymeBexApplication;
 
 /**
  * Static helpers that write PayPal transactions through DBProvider. appContext is read once when
- * the class loads, so SymeBexApplication.context must be set before first use.
+ * the class loads, so SymeBexApplication.getContext() must be set before first use.
  */
 public final class PaypalStore {
 
-    private static Context appContext = SymeBexApplication.context;
+    private static Context appContext = SymeBexApplication.getContext();
     public static final Uri CONTENT_URI = Uri.parse("content://org.symebex.android.db/paypal");
 
     /**

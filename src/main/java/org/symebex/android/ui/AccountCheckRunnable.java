@@ -1,6 +1,6 @@
 package org.symebex.android.ui;
 
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.model.Pair;
 import org.symebex.android.api.ServerApi;

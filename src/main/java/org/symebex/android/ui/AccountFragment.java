@@ -67,15 +67,15 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
       Uri uri = Uri.parse("mailto:support@app.example");
       Intent localObject2 = new Intent("android.intent.action.SENDTO", uri);
       // The parts are joined without spaces, e.g. "App" + "Feedback" + " -" + "42" gives
-      // "AppFeedback -42". A null userId appears as "null".
-      String subjectText = getString(R.string.app_name) + getString(R.string.my_feedback) + " -" + UserInfo.userId;
+      // "AppFeedback -42". A null id appears as "null".
+      String subjectText = getString(R.string.app_name) + getString(R.string.my_feedback) + " -" + UserInfo.id;
       localObject2.putExtra("android.intent.extra.SUBJECT", subjectText);
       localObject2.putExtra("android.intent.extra.TEXT", "");
       // A chooser lets the user pick the mail app rather than using a default.
       startActivity(Intent.createChooser(localObject2, getString(R.string.MailChooser)));
     } else if (mydata == this.signupButton.getId()) {
-      // accountStatus must be non-null, since equals is called on it.
-      if (UserInfo.accountStatus.equals("registered")) {
+      // userType must be non-null, since equals is called on it.
+      if (UserInfo.userType.equals("registered")) {
         // already registered
         this.signupButton.setText(R.string.yessignup);
         this.signupButton.setEnabled(false);
@@ -148,7 +148,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
     this.signupButton.setOnClickListener(this);
 
     // registered state, hidden registration fields, show logged in section
-    if (UserInfo.accountStatus.equals("registered")) {
+    if (UserInfo.userType.equals("registered")) {
       this.noRegisterLayout.setVisibility(View.VISIBLE);
       this.accountInfoLayout.setVisibility(View.VISIBLE);
       this.accountLayout.setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
       // userIdText is only assigned on this branch and stays null when an email is set.
       this.userIdText = (TextView) myView.findViewById(R.id.userid);
       // A null or empty id hides the row rather than showing the label alone.
-      if (UserInfo.userId == null || UserInfo.userId.equals("")) {
+      if (UserInfo.id == null || UserInfo.id.equals("")) {
         this.userIdText.setVisibility(View.GONE);
       } else {
-        String finalText = getString(R.string.user_id) + UserInfo.userId;
+        String finalText = getString(R.string.user_id) + UserInfo.id;
         this.userIdText.setText(finalText);
       }
       final View settingButton = myView.findViewById(R.id.set_account);

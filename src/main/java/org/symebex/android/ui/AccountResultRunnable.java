@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.WindowManager;
 
 import org.symebex.android.R;
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.logic.UserInfo;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.api.ServerApi;

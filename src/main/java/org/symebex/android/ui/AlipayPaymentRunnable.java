@@ -2,7 +2,7 @@ package org.symebex.android.ui;
 
 import android.app.Dialog;
 
-import org.symebex.android.lib.json.core.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.api.ServerApi;
 import org.symebex.android.utils.JsonHelper;
 

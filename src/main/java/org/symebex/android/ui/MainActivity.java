@@ -64,12 +64,12 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
      * Replacements run in this order, and each replaces every occurrence. Text inserted by an
      * earlier step is scanned by the later ones. Every UserInfo field used here and
      * Config.deviceId must be non-null, because String.replace throws NullPointerException on a
-     * null replacement. Example: "id=((id))((and))cn=((cn))" with userId "42" and cnlc.first "US"
+     * null replacement. Example: "id=((id))((and))cn=((cn))" with id "42" and cnlc.first "US"
      * gives "id=42&cn=US".
      */
     public static String replaceTemplateTags(String temp, Pair cnlc) {
         String r = temp.replace("((and))", "&").replace("((cn))", cnlc.first).replace("((lc))", cnlc.second);
-        r = r.replace("((id))", UserInfo.userId).replace("((email))", UserInfo.email).replace("((username))", UserInfo.username);
+        r = r.replace("((id))", UserInfo.id).replace("((email))", UserInfo.email).replace("((username))", UserInfo.username);
         r = r.replace("((vpnaccount))", UserInfo.vpnAccount).replace("((uniquedeviceid))", Config.deviceId);
         return r;
     }
@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
     /**
      * num 0 to 3 selects home, store, profile or account. Any other value resets the tab icons and
-     * commits nothing. A fragment's first display is added and committed in its own transaction.
+     * commits nothing. A fragment's first display is added in the transaction that hides the others.
      */
     public final void selectTab(int num) {
         ColorStateList blue = getBaseContext().getResources().getColorStateList(R.color.blue);
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             case 0:
                 if (homeFragment == null) {
                     ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     homeImage.setImageResource(R.drawable.homesel);
                     homeText.setTextColor(colorStateList);
                     homeFragment = new VpnFragment();
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             case 1:
                 if (storeFragment == null) {
                     ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     storeImage.setImageResource(R.drawable.storetabsel);
                     storeText.setTextColor(colorStateList);
                     storeFragment = new ProductListFragment();
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             case 2:
                 if (profileFragment == null) {
                     ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     profileImage.setImageResource(R.drawable.profilesel);
                     profileText.setTextColor(colorStateList);
                     profileFragment = new AccountFragment();
@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             case 3:
                 if (accountFragment == null) {
                     ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentManager.beginTransaction();
+                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     profileImage.setImageResource(R.drawable.homesel);
                     profileText.setTextColor(colorStateList);
                     accountFragment = new AccountInfoFragment();
@@ -226,9 +226,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
                     try {
-                        String paymentId = confirm.c().a();
-                        Logger.info("MainActivity", "Payment:" + confirm.b().o().toString(4));
-                        Logger.info("MainActivity", confirm.a());
+                        String paymentId = confirm.getProofOfPayment().getPaymentId();
+                        Logger.info("MainActivity", "Payment:" + confirm.getPayment().toJSONObject().toString(4));
+                        Logger.info("MainActivity", confirm.getEnvironment());
                         // Payment confirmation runs off the main thread.
                         new Thread(new PaymentConfirmRunnable(MainActivity.this, confirm, paymentId)).start();
                     } catch (JSONException e) {
@@ -270,15 +270,15 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         homeImage = (ImageView) findViewById(R.id.home_image);
         storeImage = (ImageView) findViewById(R.id.store_image);
         profileImage = (ImageView) findViewById(R.id.profile_image);
-        String lastLogin = UserInfo.loginName;
-        // profileBadge is created only here. It stays null when the last login is not older than a
+        String lastLogin = UserInfo.lastSignupCheck;
+        // profileBadge is created only here. It stays null when the last check-in is not older than a
         // day.
         if (DataUtils.isOlderThanOneDay(lastLogin)) {
             profileBadge = new BadgeView(MainActivity.this, profileImage);
             profileBadge.setText("1");
             profileBadge.resetPosition();
             profileBadge.show();
-            // An empty login name also raises the sign-in notification.
+            // A check-in that never happened also raises the sign-in notification.
             if ("".equals(lastLogin)) {
                 //fire up sign in notification
                 SignInNotifier not = new SignInNotifier(this);
@@ -297,7 +297,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         selectTab(0);
         // onDestroy unbinds only when vpnService has been set.
         bindService(new Intent(this, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        new ProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProgressTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         //start listening to vpn alert messages
         IntentFilter filter = new IntentFilter();
         filter.addAction("IMCLIENT_BROADCAST_ACTION_SHOW_DIALOG");
@@ -368,7 +368,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             pendingProfileRefresh = false;
         }
         //update sign-in notification
-        if (profileFragment != null && DataUtils.isOlderThanOneDay(UserInfo.loginName) && profileFragment.signupButton != null) {
+        if (profileFragment != null && DataUtils.isOlderThanOneDay(UserInfo.lastSignupCheck) && profileFragment.signupButton != null) {
             profileFragment.signupButton.setText(R.string.signup);
             profileFragment.signupButton.setEnabled(true);
             profileBadge.show();

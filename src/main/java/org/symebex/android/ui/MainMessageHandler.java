@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.WindowManager;
 
 import org.symebex.android.R;
-import org.symebex.android.lib.json.model.JsonObject;
+import org.symebex.android.json.model.types.JsonObject;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.model.Pair;
 import org.symebex.android.ui.dialog.AppDialog;

@@ -25,11 +25,11 @@ final class PaymentConfirmRunnable implements Runnable
 	public void run()
 	{
 		String confirtStatus = null;
-		// The first verifyPurchase argument is true only when a() equals "sandbox".
-		if (confirmation.a().equals("sandbox"))
-			confirtStatus = ServerApi.verifyPurchase(true, token, confirmation.b().o());
+		// The first validatePurchaseReceipt argument is true only when getEnvironment() equals "sandbox".
+		if (confirmation.getEnvironment().equals("sandbox"))
+			confirtStatus = ServerApi.validatePurchaseReceipt(true, token, confirmation.getPayment().toJSONObject());
 		else
-			confirtStatus = ServerApi.verifyPurchase(false, token, confirmation.b().o());
+			confirtStatus = ServerApi.validatePurchaseReceipt(false, token, confirmation.getPayment().toJSONObject());
 		activity.runOnUiThread(new LoadStringRunnable(this, confirtStatus));
 	}
 }

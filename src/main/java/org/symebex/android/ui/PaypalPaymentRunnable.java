@@ -61,7 +61,7 @@ final class PaypalPaymentRunnable implements Runnable {
             }
         } else if ("alipay".equals(this.method)) {
             String payer = AlipayPayer.newOrderId();
-            String ksRate = UserInfo.usdToRmbRate;
+            String ksRate = UserInfo.usdtOrMbRates;
             // An empty rate shows an error and closes the dialog. Otherwise the order is created
             // on a new thread and the dialog stays open; a non-numeric rate throws in
             // Double.valueOf.

@@ -60,9 +60,9 @@ public final class ServerListAdapter extends BaseAdapter {
         }
         serverViewHolder.icon.setBackgroundResource(((Integer) ((Map) this.owner.listItems.get(paramInt)).get("img")).intValue());
         String s = (String) ((Map) owner.listItems.get(paramInt)).get("ip");
-        // A row whose "ip" is null throws here. Only the row matching UserInfo.selectedIp shows
+        // A row whose "ip" is null throws here. Only the row matching UserInfo.currentServerIp shows
         // the mark. 0 is VISIBLE and 8 is GONE, so hidden marks take no space.
-        if ((s.equals(UserInfo.selectedIp))) {
+        if ((s.equals(UserInfo.currentServerIp))) {
             serverViewHolder.checkedTag.setVisibility(0);
         } else {
             serverViewHolder.checkedTag.setVisibility(8);

@@ -489,7 +489,7 @@ public final class VpnFragment extends ListFragment implements
 						connectTimer.cancel();
 						connectSeconds = 0;
 					}
-					timerText.stopTimer();
+					timerText.stop();
 					timerText.setVisibility(View.GONE);
 					elapsedSeconds = 0;
 					break;
@@ -505,7 +505,7 @@ public final class VpnFragment extends ListFragment implements
 					}
 					panelView.setProgress(0);
 					soundSwitch.setOff();
-					timerText.stopTimer();
+					timerText.stop();
 					timerText.setVisibility(View.GONE);
 					elapsedSeconds = 0;
 					connectedText.setTextColor(Color.parseColor("#00b02f"));
@@ -537,7 +537,7 @@ public final class VpnFragment extends ListFragment implements
 					soundSwitch.setOn();
 					connectedText.setTextColor(Color.parseColor("#b8b1b1"));
 					disconnectedText.setTextColor(Color.parseColor("#db5a5a"));
-					timerText.startTimer();
+					timerText.start();
 					timerText.setVisibility(View.VISIBLE);
 					break;
 				default:

@@ -21,7 +21,7 @@ final class VpnServiceConnection implements ServiceConnection {
         // This cast holds only for a same-process bind that returns LocalBinder. The fragment
         // registers as a listener first, and then the UI is synced to the current connection.
         owner.vpnStateService = ((LocalBinder) paramIBinder).getService();
-        owner.vpnStateService.registerListener(this.owner);
+        owner.vpnStateService.addListener(this.owner);
         owner.updateConnectionState();
     }
 

@@ -31,7 +31,7 @@ final class VpnSwitchListener implements SwitchButtonListener {
                 // Flag 2 is FLAG_DIM_BEHIND, which dims the content behind the dialog.
                 localAppDialog.getWindow().addFlags(2);
                 localAppDialog.show();
-                this.owner.soundSwitch.reset();
+                this.owner.soundSwitch.setOff();
             } else {
                 ProgressTimerTask timerTask = new ProgressTimerTask(this);
                 // The progress tick runs every 500 ms, starting after 500 ms, while VPN permission

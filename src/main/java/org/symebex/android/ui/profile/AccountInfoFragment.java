@@ -116,7 +116,7 @@ public final class AccountInfoFragment extends Fragment implements View.OnClickL
 		
 		// These fields are refreshed on every resume, so changes made in RegisterByEmailActivity
 		// show up on return.
-		userIdText.setText(UserInfo.userId);
+		userIdText.setText(UserInfo.id);
 		super.onResume();
 		
 		// The row is only made visible here when an email exists; nothing in this method hides it
@@ -128,7 +128,7 @@ public final class AccountInfoFragment extends Fragment implements View.OnClickL
 		}
 		
 		// Only registered accounts get logout and delete; any other account type hides both.
-		if (UserInfo.accountType.equals("registered")) {
+		if (UserInfo.userType.equals("registered")) {
 
 			logoutLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ final class ResendEmailTask implements Runnable {
 			if (server_response.startsWith("result:success")){
 				activity.isVerified = false; 
 				// Runs only after a success reply, still on this background thread.
-				this.activity.getResendCode();
+				ValidateEmailActivity.submitEmail(this.activity);
 				}
 			else{
 				activity.isVerified= true; 

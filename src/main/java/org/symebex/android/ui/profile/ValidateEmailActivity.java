@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import org.symebex.android.R;
 import org.symebex.android.logic.SymeBexApplication;
-import org.symebex.android.net.account.AccountRequests;
+import org.symebex.android.api.ServerApi;
 import org.symebex.android.ui.MainActivity;
 import org.symebex.android.ui.dialog.DialogBuilder;
 import org.symebex.android.ui.dialog.DialogFactory;
@@ -47,7 +47,7 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
 		activity.validatingDialog.dismiss();
 		activity.initDialog = DialogFactory.createProgressDialog(activity, activity.getString(R.string.Initializing));
 		activity.initDialog.show();
-		new Thread(new InitializeTask(activity)).start();
+		new Thread(new ResendEmailTask(activity)).start();
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
 	 * the launching intent.
 	 */
 	static void submitEmail(final ValidateEmailActivity activity) {
-		AccountRequests.submitEmail(activity.getIntent().getStringExtra("email"), SymeBexApplication.getInstance().deviceId);
+		ServerApi.setAccountEmail(activity.getIntent().getStringExtra("email"), SymeBexApplication.getLocaleInfo().first);
 	}
 	
 	protected final void navigateToMain() {

@@ -65,7 +65,7 @@ final class ValidateHandler extends Handler {
 			}
 			else
 			{
-				activity.onEmailValidated();
+				ValidateEmailActivity.beginInitialization(activity);
 			}
 			// validatingDialog is dismissed on both outcomes of a code check.
 			activity.validatingDialog.dismiss();

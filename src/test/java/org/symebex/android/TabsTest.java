@@ -1,0 +1,51 @@
+package org.symebex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.symebex.android.api.ServerApi;
+import org.symebex.android.ui.AccountFragment;
+import org.symebex.android.ui.MainActivity;
+import org.symebex.android.ui.ProductListFragment;
+import org.symebex.android.ui.VpnFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest extends AppTestCase {
+
+    private static List<Class<?>> shown(final MainActivity main) {
+        final List<Class<?>> shown = new ArrayList<Class<?>>();
+        for (final Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void tappingTabsSwitchesFragments() throws Exception {
+        ServerApi.createRoverAccount();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(main).contains(VpnFragment.class));
+        assertEquals(1, shown(main).size());
+
+        main.findViewById(R.id.store_layout).performClick();
+        waitFor(() -> shown(main).contains(ProductListFragment.class));
+        assertEquals(1, shown(main).size());
+
+        main.findViewById(R.id.profile_layout).performClick();
+        waitFor(() -> shown(main).contains(AccountFragment.class));
+        assertEquals(1, shown(main).size());
+        assertTrue(main.findViewById(R.id.home_layout).performClick());
+        waitFor(() -> shown(main).contains(VpnFragment.class));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * STAND-IN for the Google Play billing helper, which can't be had here. See BillingHelper and README.
+ */
+package org.symebex.android.utils.billing;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(BillingStatus result, PurchaseInfo purchase);
+}
