@@ -120,6 +120,11 @@ public final class ApiServer {
         this.refused.add(transaction);
     }
 
+    /** The account's balance changes elsewhere, e.g. by a purchase made on another device. */
+    public synchronized void credit(final String accountId, final long megabytes) {
+        this.accounts.get(accountId).balance += megabytes;
+    }
+
     /** The last code "sent" to this address, or null. */
     public synchronized String codeSentTo(final String email) {
         return this.sentCodes.get(email);

@@ -3,7 +3,9 @@ package org.symebex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -13,12 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.symebex.android.billing.IabManager;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.logic.VpnStateService;
 import org.symebex.android.profile.ServerPicker;
 import org.symebex.android.store.PaypalStore;
 import org.symebex.android.ui.MainActivity;
+import org.symebex.android.ui.dialog.AppDialog;
 import org.symebex.android.utils.AppPrefs;
 import org.symebex.server.ApiServer;
 
@@ -51,6 +56,19 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** MainActivity as the launcher's next step starts it, with the home tab shown. */
+    protected static ActivityController<MainActivity> startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    protected static AppDialog latestDialog() {
+        return (AppDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(final Dialog dialog, final int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     protected static void setStatic(final Class<?> type, final String name, final Object value) throws Exception {

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 /**
- * A WebView with a thin progress bar on top while a page loads. A main page that fails to load is
+ * A WebView with a thin progress bar on top while a page loads. A page that fails to load is
  * reported to the ErrorListener.
  */
 public final class ProgressWebView extends WebView {
@@ -31,8 +29,8 @@ public final class ProgressWebView extends WebView {
         });
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                if (request.isForMainFrame() && listener != null) {
+            public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+                if (listener != null) {
                     listener.onLoadFailed();
                 }
             }
