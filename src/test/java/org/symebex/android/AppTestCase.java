@@ -3,20 +3,26 @@ package org.symebex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.symebex.android.api.ServerApi;
 import org.symebex.android.billing.IabManager;
 import org.symebex.android.logic.SymeBexApplication;
 import org.symebex.android.logic.VpnStateService;
@@ -63,12 +69,45 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** The fragments MainActivity shows now. */
+    protected static List<Class<?>> shown(final MainActivity main) {
+        final List<Class<?>> shown = new ArrayList<Class<?>>();
+        for (final Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
+    }
+
     protected static AppDialog latestDialog() {
         return (AppDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static String text(final Dialog dialog, final int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The next service the app started that is of this type; others started before it are passed over. */
+    protected static Intent nextStartedService(final Class<?> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Data bought with a PayPal payment that the payment processor (a test's own call) reports paid. */
+    protected void buyData(final String paymentId, final String usd) throws Exception {
+        server.markPaid(paymentId);
+        ServerApi.validatePurchaseReceipt(false, paymentId, new JSONObject().put("amount", usd));
+    }
+
+    protected static Object get(final Object owner, final String name) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     protected static void setStatic(final Class<?> type, final String name, final Object value) throws Exception {

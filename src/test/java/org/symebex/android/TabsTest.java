@@ -3,11 +3,6 @@ package org.symebex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +15,6 @@ import org.symebex.android.ui.VpnFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest extends AppTestCase {
-
-    private static List<Class<?>> shown(final MainActivity main) {
-        final List<Class<?>> shown = new ArrayList<Class<?>>();
-        for (final Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                shown.add(fragment.getClass());
-            }
-        }
-        return shown;
-    }
 
     @Test
     public void tappingTabsSwitchesFragments() throws Exception {
