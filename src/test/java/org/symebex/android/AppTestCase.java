@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ import org.symebex.android.logic.VpnStateService;
 import org.symebex.android.profile.ServerPicker;
 import org.symebex.android.store.PaypalStore;
 import org.symebex.android.ui.MainActivity;
+import org.symebex.android.ui.ProductListFragment;
 import org.symebex.android.ui.dialog.AppDialog;
 import org.symebex.android.utils.AppPrefs;
 import org.symebex.server.ApiServer;
@@ -80,8 +82,32 @@ public abstract class AppTestCase {
         return shown;
     }
 
+    /**
+     * Opens the store once the handshake has saved the products, taps the product at this row and
+     * taps the payment method at this row of the dialog (0 Google, 1 PayPal, 2 Alipay).
+     */
+    protected static void buy(final MainActivity main, final int product, final int method) throws InterruptedException {
+        waitFor(() -> !AppPrefs.loadProductList().isEmpty());
+        main.findViewById(R.id.store_layout).performClick();
+        waitFor(() -> shown(main).contains(ProductListFragment.class));
+        ListView products = null;
+        for (final Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProductListFragment) {
+                products = ((ProductListFragment) fragment).getListView();
+            }
+        }
+        products.performItemClick(products.getAdapter().getView(product, null, products), product, 0);
+        final ListView methods = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        methods.performItemClick(methods.getAdapter().getView(method, null, methods), method, 0);
+    }
+
+    /** The app's last dialog (loading dialogs aside), or null. */
     protected static AppDialog latestDialog() {
-        return (AppDialog) ShadowDialog.getLatestDialog();
+        AppDialog latest = null;
+        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+            latest = dialog instanceof AppDialog ? (AppDialog) dialog : latest;
+        }
+        return latest;
     }
 
     protected static String text(final Dialog dialog, final int id) {
