@@ -130,6 +130,13 @@ public abstract class AppTestCase {
         ServerApi.validatePurchaseReceipt(false, paymentId, new JSONObject().put("amount", usd));
     }
 
+    /** The account gets this e-mail address the app's way: a code sent, checked, and the address set. */
+    protected void register(final String email) {
+        final String verifyId = ServerApi.requestVerifyEmail("US", email).replace("verifyid:", "");
+        ServerApi.validateActivationCode(verifyId, server.codeSentTo(email), "US");
+        ServerApi.setAccountEmail(email, "US");
+    }
+
     protected static Object get(final Object owner, final String name) throws Exception {
         final Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
