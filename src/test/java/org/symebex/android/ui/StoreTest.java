@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,20 @@ public class StoreTest extends AppTestCase {
         final ListView methods = ways.findViewById(R.id.message);
         assertEquals("google paypal alipay", methods.getAdapter().getView(0, null, methods).getTag() + " "
                 + methods.getAdapter().getView(1, null, methods).getTag() + " " + methods.getAdapter().getView(2, null, methods).getTag());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseStoreShowsTheChineseTexts() throws Exception {
+        ServerApi.createRoverAccount();
+        final MainActivity main = startMain().get();
+        buy(main, 2, 1);
+        final ListView products = ((ProductListFragment) main.getSupportFragmentManager().getFragments().get(1)).getListView();
+        final android.view.View row = products.getAdapter().getView(2, null, products);
+        assertEquals("10 GB 流量", ((TextView) row.findViewById(R.id.prodesc)).getText().toString());
+        assertEquals("¥35  >", ((TextView) row.findViewById(R.id.proprice)).getText().toString());
+        assertEquals("5.00", ((PayPalPayment) payPalStarted(main).intent.getParcelableExtra("com.paypal.android.sdk.payment"))
+                .toJSONObject().getString("amount"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.strongswan.android.logic.CharonVpnService;
 import org.symebex.android.AppTestCase;
@@ -92,6 +93,16 @@ public class VpnTest extends AppTestCase {
         assertEquals(2, rows.size());
         assertEquals("c", ((Map) rows.get(1)).get("ip"));
         assertEquals("a", UserInfo.currentServerIp);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseTitlesTakeTheCountryTextWhenThereIsOne() {
+        final ContactInfo named = server("a", "us");
+        named.setCountry("美国");
+        final List rows = VpnFragment.buildServerItems(Arrays.asList(named, server("b", "jp")));
+        assertEquals("美国", ((Map) rows.get(0)).get("title"));
+        assertEquals("b name", ((Map) rows.get(1)).get("title"));
     }
 
     @Test
