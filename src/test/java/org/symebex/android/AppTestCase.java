@@ -137,10 +137,14 @@ public abstract class AppTestCase {
         ServerApi.setAccountEmail(email, "US");
     }
 
-    protected static Object get(final Object owner, final String name) throws Exception {
-        final Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    protected static Object get(final Object owner, final String name) {
+        try {
+            final Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void setStatic(final Class<?> type, final String name, final Object value) throws Exception {

@@ -13,45 +13,37 @@ public final class Logger {
         level = newLevel;
     }
 
-    public static void debug(final String tag, final String msg) {
-        if (level <= Log.DEBUG) {
-            Log.d(tag, msg);
+    private static void log(final int priority, final String tag, final String msg, final Throwable tr) {
+        if (level <= priority) {
+            Log.println(priority, tag, tr == null ? msg : msg + '\n' + Log.getStackTraceString(tr));
         }
+    }
+
+    public static void debug(final String tag, final String msg) {
+        log(Log.DEBUG, tag, msg, null);
     }
 
     public static void info(final String tag, final String msg) {
-        if (level <= Log.INFO) {
-            Log.i(tag, msg);
-        }
+        log(Log.INFO, tag, msg, null);
     }
 
     public static void info(final String tag, final String msg, final Throwable tr) {
-        if (level <= Log.INFO) {
-            Log.i(tag, msg, tr);
-        }
+        log(Log.INFO, tag, msg, tr);
     }
 
     public static void warnMessage(final String tag, final String msg) {
-        if (level <= Log.WARN) {
-            Log.w(tag, msg);
-        }
+        log(Log.WARN, tag, msg, null);
     }
 
     public static void warn(final String tag, final String msg, final Throwable tr) {
-        if (level <= Log.WARN) {
-            Log.w(tag, msg, tr);
-        }
+        log(Log.WARN, tag, msg, tr);
     }
 
     public static void errorMessage(final String tag, final String msg) {
-        if (level <= Log.ERROR) {
-            Log.e(tag, msg);
-        }
+        log(Log.ERROR, tag, msg, null);
     }
 
     public static void error(final String tag, final String msg, final Throwable tr) {
-        if (level <= Log.ERROR) {
-            Log.e(tag, msg, tr);
-        }
+        log(Log.ERROR, tag, msg, tr);
     }
 }

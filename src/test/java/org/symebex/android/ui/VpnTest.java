@@ -139,7 +139,7 @@ public class VpnTest extends AppTestCase {
         final VpnFragment home = home(main);
         vpnState.connect(null);
         vpnState.setError(VpnError.AUTH_FAILED);
-        waitFor(() -> main.getString(R.string.disconnect).equals(getUnchecked(home.panelView, "text")));
+        waitFor(() -> main.getString(R.string.disconnect).equals(get(home.panelView, "text")));
         assertFalse((Boolean) get(home.soundSwitch, "checked"));
     }
 
@@ -187,14 +187,6 @@ public class VpnTest extends AppTestCase {
             tick.run();
         }
         assertEquals(60, home.connectSeconds);
-        waitFor(() -> Integer.valueOf(60).equals(getUnchecked(home.panelView, "progress")));
-    }
-
-    private static Object getUnchecked(final Object owner, final String name) {
-        try {
-            return get(owner, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> Integer.valueOf(60).equals(get(home.panelView, "progress")));
     }
 }
