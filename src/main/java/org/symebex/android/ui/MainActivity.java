@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 if (accountFragment == null) {
                     ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
                     FragmentTransaction fragmentTransaction1 = fragmentTransaction;
-                    profileImage.setImageResource(R.drawable.homesel);
+                    profileImage.setImageResource(R.drawable.profilesel);
                     profileText.setTextColor(colorStateList);
                     accountFragment = new AccountInfoFragment();
                     fragmentTransaction1.add(R.id.realtabcontent, accountFragment);
@@ -271,8 +271,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         storeImage = (ImageView) findViewById(R.id.store_image);
         profileImage = (ImageView) findViewById(R.id.profile_image);
         String lastLogin = UserInfo.lastSignupCheck;
-        // profileBadge is created only here. It stays null when the last check-in is not older than a
-        // day.
+        // profileBadge is created here when the last check-in is older than a day, else by onResume
+        // once a day has passed.
         if (DataUtils.isOlderThanOneDay(lastLogin)) {
             profileBadge = new BadgeView(MainActivity.this, profileImage);
             profileBadge.setText("1");
@@ -371,6 +371,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         if (profileFragment != null && DataUtils.isOlderThanOneDay(UserInfo.lastSignupCheck) && profileFragment.signupButton != null) {
             profileFragment.signupButton.setText(R.string.signup);
             profileFragment.signupButton.setEnabled(true);
+            if (profileBadge == null) {
+                profileBadge = new BadgeView(MainActivity.this, profileImage);
+                profileBadge.setText("1");
+                profileBadge.resetPosition();
+            }
             profileBadge.show();
         }
 

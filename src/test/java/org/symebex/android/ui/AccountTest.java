@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.symebex.android.AppTestCase;
 import org.symebex.android.R;
 import org.symebex.android.api.ServerApi;
@@ -64,6 +65,22 @@ public class AccountTest extends AppTestCase {
 
         assertEquals("", ServerApi.checkIn());
         assertEquals("100", AppPrefs.loadBalance());
+    }
+
+    @Test
+    public void badgeShowsAgainWhenTheAppReturnsTheNextDay() throws Exception {
+        ServerApi.createRoverAccount();
+        register("nextday@symebex.test");
+        UserInfo.lastSignupCheck = DataUtils.currentTimestamp();
+        AppPrefs.saveUserInfo();
+        final ActivityController<MainActivity> controller = startMain();
+        final MainActivity main = controller.get();
+        main.findViewById(R.id.profile_layout).performClick();
+        waitFor(() -> shown(main).contains(AccountFragment.class));
+
+        UserInfo.lastSignupCheck = String.valueOf(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.profileBadge.getVisibility());
     }
 
     @Test
