@@ -2,6 +2,7 @@ package org.symebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,16 @@ public class HandshakeTest extends AppTestCase {
         controller.pause().resume();
         waitFor(() -> "2".equals(UserInfo.lastMessageId));
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void messageWithoutALinkOnlyCloses() throws Exception {
+        ServerApi.createRoverAccount();
+        server.postMessage(3, "Notice", "Maintenance tonight", "", "");
+        final MainActivity main = startMain().get();
+        waitFor(() -> latestDialog() != null);
+        latestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.symebex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ public class LaunchTest extends AppTestCase {
 
         final Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
         assertFalse(UserInfo.id.isEmpty());
         UserInfo.id = "";
         assertEquals(AppPrefs.loadUserInfo(launch), UserInfo.id);
@@ -41,6 +43,7 @@ public class LaunchTest extends AppTestCase {
         server.stop();
         final LanchActivity launch = Robolectric.buildActivity(LanchActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.symebex.android.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import org.symebex.android.json.model.types.JsonObject;
@@ -71,10 +72,15 @@ final class AlipayPaymentRunnable implements Runnable {
         }
         // errorMessage is a field and is read here once, before the hand-off.
         String error = this.errorMessage;
+        // A store left while the order was made has no activity left to pay or show the error in.
+        Activity activity = this.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
         if ((allowed)) {
-            this.owner.getActivity().runOnUiThread(new AlipayConfirmRunnable(this, this.dialog, this.amount, this.rate, this.payer));
+            activity.runOnUiThread(new AlipayConfirmRunnable(this, this.dialog, this.amount, this.rate, this.payer));
         } else {
-            this.owner.getActivity().runOnUiThread(new AlipayErrorRunnable(this, this.dialog, error));
+            activity.runOnUiThread(new AlipayErrorRunnable(this, this.dialog, error));
         }
     }
 }

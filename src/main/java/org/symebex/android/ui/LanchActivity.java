@@ -36,13 +36,15 @@ public class LanchActivity extends Activity {
 	        String loginId = AppPrefs.loadUserInfo(this);
 	        Logger.info("LanchActivity", "ID:"+loginId);
 	        // This runs on every resume, not only the first. A null or empty stored user id starts
-	        // LaunchCheckRunnable on a new thread; otherwise MainActivity is opened directly.
+	        // LaunchCheckRunnable on a new thread; otherwise MainActivity is opened directly and this
+	        // screen finishes, so back from MainActivity leaves the app.
 	        if(loginId==null||loginId.equals("")){
 	            new Thread(new LaunchCheckRunnable(LanchActivity.this)).start();
 	        } else {
 	            Intent i = new Intent(this,MainActivity.class);
 	            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            startActivity(i);
+	            finish();
 	        }
 
 	    }

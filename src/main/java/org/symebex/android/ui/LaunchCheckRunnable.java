@@ -15,8 +15,8 @@ final class LaunchCheckRunnable implements Runnable
 
 	/**
 	 * Retries createRoverAccount one second apart until it returns "success". Starting from
-	 * retryCount 0, at most 11 calls are made. The count lives on the activity and is never reset
-	 * here.
+	 * retryCount 0, at most 11 calls are made. The count lives on the activity and run() sets it
+	 * back to 0, so each check gets all its calls.
 	 */
 	private String checkLoginRetry()
 	{
@@ -47,6 +47,7 @@ final class LaunchCheckRunnable implements Runnable
 	public void run()
 	{
 
+		activity.retryCount = 0;
 		String result = checkLoginRetry();
 		if (result.equals("success"))
 		{

@@ -9,8 +9,8 @@ import org.symebex.android.R;
 import org.symebex.android.utils.Logger;
 
 /**
- * Runs on the looper of the thread that created it. what 0 opens MainActivity in a new task; what
- * 1 shows the tips view.
+ * Runs on the looper of the thread that created it. what 0 opens MainActivity in a new task and
+ * finishes the launch screen; what 1 shows the tips view.
  */
 final class LaunchHandler extends Handler
 {
@@ -30,6 +30,7 @@ final class LaunchHandler extends Handler
 			Intent intent = new Intent(activity, org.symebex.android.ui.MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
+			activity.finish();
 		}
 		else if (msg.what == 1)
 		{

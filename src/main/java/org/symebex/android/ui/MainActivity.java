@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         storeLayout.setOnClickListener(this);
         profileLayout.setOnClickListener(this);
         selectTab(0);
-        // onDestroy unbinds only when vpnService has been set.
+        // onDestroy unbinds, whether or not the service has connected by then.
         bindService(new Intent(this, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         new ProgressTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         //start listening to vpn alert messages
@@ -327,9 +327,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             balancePrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
         try {
-            if (vpnService != null) {
-                unbindService(serviceConnection);
-            }
+            unbindService(serviceConnection);
         } catch (Exception e) {
             Logger.warn("MainActivity", "Unable to un bind", e);
         }

@@ -31,14 +31,14 @@ final class MessageLinkClickListener implements android.content.DialogInterface.
 			((AppDialog) dialog).dismiss();
 			// Only linkType "internal" opens HintMsgActivity. Any other type, including empty,
 			// becomes an ACTION_VIEW intent, which throws ActivityNotFoundException if no app
-			// handles the URI.
+			// handles the URI. A message without a link only closes.
 			if ("internal".equals(linkType))
 			{
 				Intent intent = new Intent(handler.activity, HintMsgActivity.class);
 				intent.putExtra("link", linkValue);
 				handler.activity.startActivity(intent);
 			}
-			else
+			else if (linkValue.length() > 0)
 			{
 				Uri uri = Uri.parse(linkValue);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);

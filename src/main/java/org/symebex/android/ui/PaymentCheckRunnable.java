@@ -1,5 +1,6 @@
 package org.symebex.android.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import org.symebex.android.json.model.types.JsonObject;
@@ -43,10 +44,15 @@ final class PaymentCheckRunnable implements Runnable {
             // A null response is treated as a network failure.
             errorMessage = "Sorry, network issue, please make sure your Internet connection is OK or you can try it later!";
         }
+        // A store left while the server answered has no activity left to show the outcome in.
+        Activity activity = this.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
         if (paymentAllowed) {
-            this.owner.getActivity().runOnUiThread(new PaypalPaymentRunnable(this, this.method, this.dialog, this.amount));
+            activity.runOnUiThread(new PaypalPaymentRunnable(this, this.method, this.dialog, this.amount));
         } else {
-            this.owner.getActivity().runOnUiThread(new PaymentErrorRunnable(this, this.dialog, errorMessage));
+            activity.runOnUiThread(new PaymentErrorRunnable(this, this.dialog, errorMessage));
         }
     }
 }

@@ -22,13 +22,13 @@ final class ServerListLoader implements Runnable {
         // This blocks the calling thread and never returns if no list is ever stored. An interrupt
         // is only printed, and the retry goes ahead.
         this.owner.servers = AppPrefs.loadServerList();
-        if (this.owner.servers == null) {
+        while (this.owner.servers == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            loadServers();
+            this.owner.servers = AppPrefs.loadServerList();
         }
         return this.owner.servers;
     }

@@ -81,7 +81,7 @@ public final class VpnFragment extends ListFragment implements
 
 		super.onCreate(savedInstanceState);
 		// Binding goes through the application context, and onDestroy unbinds through that same
-		// context.
+		// context, whether or not the service has connected by then.
 		Context context = getActivity().getApplicationContext();
 		Intent service = new Intent(context, VpnStateService.class);
 		context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -185,10 +185,7 @@ public final class VpnFragment extends ListFragment implements
 			// unregister the change listener
 			serverListPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
-		if (vpnStateService != null)
-		{
-			getActivity().getApplicationContext().unbindService(serviceConnection);
-		}
+		getActivity().getApplicationContext().unbindService(serviceConnection);
 	}
 
 	@Override
@@ -322,7 +319,8 @@ public final class VpnFragment extends ListFragment implements
 	{
 
 		List listItems = new ArrayList();
-		if (servers != null)
+		// An empty list has no first server to fall back to, so it builds no rows.
+		if (servers != null && servers.size() > 0)
 		{
 			int j = 0;
 			for (int i = 0; i < servers.size(); i++)
@@ -472,6 +470,9 @@ public final class VpnFragment extends ListFragment implements
 				connectSeconds = 0;
 				panelView.setProgress(0);
 			}
+			timerText.stop();
+			timerText.setVisibility(View.GONE);
+			elapsedSeconds = 0;
 		}
 		else
 		{

@@ -32,6 +32,7 @@ import org.symebex.android.R;
 import org.symebex.android.api.ServerApi;
 import org.symebex.android.logic.UserInfo;
 import org.symebex.android.store.PaypalStore;
+import org.symebex.android.ui.dialog.RechargeDialogBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends AppTestCase {
@@ -79,6 +80,9 @@ public class StoreTest extends AppTestCase {
         final ListView methods = ways.findViewById(R.id.message);
         assertEquals("google paypal alipay", methods.getAdapter().getView(0, null, methods).getTag() + " "
                 + methods.getAdapter().getView(1, null, methods).getTag() + " " + methods.getAdapter().getView(2, null, methods).getTag());
+
+        final ListView untitled = new RechargeDialogBuilder(main).create().findViewById(R.id.message);
+        assertEquals(3, untitled.getCount());
     }
 
     @Test
@@ -150,6 +154,19 @@ public class StoreTest extends AppTestCase {
         final PayPalPayment twenty = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra("com.paypal.android.sdk.payment");
         assertEquals("20.00", twenty.toJSONObject().getString("amount"));
         new PaypalPaymentRunnable(new PaymentCheckRunnable(store, "paypal", wait, 3), "paypal", wait, 3).run();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void checksThatEndAfterTheStoreIsLeftAreDropped() throws Exception {
+        ServerApi.createRoverAccount();
+        final MainActivity main = startMain().get();
+        final ProductListFragment store = new ProductListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(store, "store").commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(store).commitNow();
+        final Dialog wait = new Dialog(main);
+        new PaymentCheckRunnable(store, "paypal", wait, 5).run();
+        new AlipayPaymentRunnable(store, 5, "ORDER-1", wait, 6.8321).run();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +37,9 @@ import org.symebex.android.logic.UserInfo;
 import org.symebex.android.logic.VpnError;
 import org.symebex.android.logic.VpnState;
 import org.symebex.android.model.ContactInfo;
+import org.symebex.android.ui.switchbutton.SwitchButton;
+import org.symebex.android.ui.view.MyChronometer;
+import org.symebex.android.ui.view.PanelView;
 import org.symebex.android.utils.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +102,7 @@ public class VpnTest extends AppTestCase {
         assertEquals(2, rows.size());
         assertEquals("c", ((Map) rows.get(1)).get("ip"));
         assertEquals("a", UserInfo.currentServerIp);
+        assertEquals(0, VpnFragment.buildServerItems(new ArrayList()).size());
     }
 
     @Test
@@ -130,6 +140,40 @@ public class VpnTest extends AppTestCase {
         assertEquals(main.getString(R.string.disconnect), get(home.panelView, "text"));
         assertEquals(0, get(home.panelView, "progress"));
         assertEquals(View.GONE, timer.getVisibility());
+    }
+
+    @Test
+    public void panelWithoutATextDraws() {
+        new PanelView(Robolectric.buildActivity(Activity.class).setup().get())
+                .draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void counterStopsWhileDetachedAndGoesOnWhenAttachedAgain() {
+        final FrameLayout window = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        ((Activity) window.getContext()).setContentView(window);
+        final MyChronometer counter = new MyChronometer(window.getContext());
+        final int[] ticks = {0};
+        counter.setOnTickListener(chronometer -> ticks[0]++);
+        window.addView(counter);
+        counter.start();
+        window.removeView(counter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, ticks[0]);
+        window.addView(counter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ticks[0]);
+    }
+
+    @Test
+    public void aDragMovesTheSwitchFromTheTouchAndTheReleaseSettlesIt() {
+        final SwitchButton button = new SwitchButton(Robolectric.buildActivity(Activity.class).setup().get());
+        final long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 25, 5, 0));
+        assertEquals(5, get(button, "offset"));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 25, 5, 0));
+        assertEquals(0, get(button, "offset"));
     }
 
     @Test

@@ -56,7 +56,8 @@ public final class RechargeDialogBuilder {
     this.dialog.addContentView(dialogView, localLayoutParams);
     ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
     ((TextView) dialogView.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
-    if ((this.title == null) || (this.title.trim().length() == 0)) {
+    // The body here is a list, which has no text to centre when there is no title.
+    if (((this.title == null) || (this.title.trim().length() == 0)) && dialogView.findViewById(R.id.message) instanceof TextView) {
       ((TextView) dialogView.findViewById(R.id.message)).setGravity(17);
     }
     if ((this.neutralText != null) && (this.confirmText != null) && (this.cancelText != null)) {

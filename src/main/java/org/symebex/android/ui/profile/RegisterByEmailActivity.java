@@ -54,7 +54,9 @@ public class RegisterByEmailActivity extends Activity implements TextWatcher,	Vi
 			// An empty field gets a prompt and never reaches the pattern check.
 			if (emailField.getText().length() > 0) {
 				final String email = emailField.getText().toString();
-				final Pattern emailPattern = Pattern.compile("^([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+				// Each separator is followed by a letter or digit; every part has one way to match, so
+				// a long entry is checked at once.
+				final Pattern emailPattern = Pattern.compile("^([-_.]?[a-zA-Z0-9]+([-_.][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,}([\\.][A-Za-z]{2})?$");
 				final Matcher emailMatcher = emailPattern.matcher(email);
 				if (!emailMatcher.matches()) {
 					final AppDialog alert = new DialogBuilder(this)

@@ -22,7 +22,7 @@ import org.symebex.android.R;
 public class SwitchButton extends View implements View.OnClickListener {
     private float touchX = 0;
     boolean checked = false;
-    private float downX = 0;
+    float downX = 0;
     private Rect frameRect = null;
     private Rect srcRect = null;
     int offset = 0;

@@ -5,7 +5,8 @@ import android.view.View;
 
 /**
  * Toggles on finger down and notifies the listener. It returns true for down and up, so the view's
- * onTouchEvent never sees them and other actions pass through.
+ * onTouchEvent never sees them and other actions pass through. It keeps the down position, from
+ * which a drag's offset is measured, and a release puts the switch back at rest.
  */
 final class SwitchTouchListener implements View.OnTouchListener
 {
@@ -22,6 +23,7 @@ final class SwitchTouchListener implements View.OnTouchListener
         // On down, offset goes to ±slideRange only until invalidate's redraw; it is reset to 0
         // first.
         if (event.getAction() == 0){
+            this.switchButton.downX = event.getX();
             if (this.switchButton.checked) {
 				this.switchButton.offset = this.switchButton.slideRange;
 			}else{
@@ -38,6 +40,9 @@ final class SwitchTouchListener implements View.OnTouchListener
         }else{
             if (event.getAction() != 1){
                 handled = false;
+            } else {
+                this.switchButton.offset = 0;
+                this.switchButton.invalidate();
             }
         }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * TextView showing the time elapsed since baseTime. TickHandler refreshes it about once a second
- * while started.
+ * while started and attached to a window.
  */
 @RemoteViews.RemoteView
 public class MyChronometer extends TextView
@@ -41,6 +41,9 @@ public class MyChronometer extends TextView
     private boolean formatErrorLogged;
     private Locale locale;
     private OnTickListener tickListener;
+    /**
+     * True while the view is attached to a window; ticks run only then.
+     */
     private boolean running;
     private boolean started;
 
@@ -99,9 +102,9 @@ public class MyChronometer extends TextView
     }
 
     private void updateRunning() {
-        boolean running = this.started;
-        // Acts only when started differs from dispatched, so repeated start() calls never stack
-        // tick loops.
+        boolean running = this.started && this.running;
+        // Acts only when that differs from dispatched, so repeated start() calls never stack tick
+        // loops.
         if (running != dispatched) {
             if (running) {
                 updateText(SystemClock.elapsedRealtime());
@@ -138,6 +141,13 @@ public class MyChronometer extends TextView
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.running = true;
+        updateRunning();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.running = false;
@@ -163,7 +173,7 @@ public class MyChronometer extends TextView
 
 
     /**
-     * Visibility changes re-run the check, but the decision rests on started alone.
+     * Visibility changes re-run the check, but the decision rests on started and attachment alone.
      */
     @Override
     protected void onWindowVisibilityChanged(int visibility)

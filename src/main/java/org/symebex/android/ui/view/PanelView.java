@@ -63,7 +63,11 @@ public class PanelView extends View {
         this.textSize = typedArray.getDimensionPixelSize((int)TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 0.0f,this.context.getResources().getDisplayMetrics()),
                 Math.round(22.0f * this.density));
-        this.text=typedArray.getString(1);
+        // Without the text attribute the label stays empty until setText.
+        if (typedArray.hasValue(1)) {
+            this.text=typedArray.getString(1);
+        }
+        typedArray.recycle();
         // Used as the inner ring's stroke width; the ring's inset is the same round(50·density),
         // e.g. 113 px at 2.25.
         this.padding=Math.round(50.0f * this.density);
@@ -157,14 +161,15 @@ public class PanelView extends View {
             canvas.rotate(tickAngle, this.viewWidth / 2, this.viewHeight / 2);
             canvas.drawLine(this.viewWidth / 2, 0.0f, this.viewWidth / 2, this.tickLength, paint);
         }
-        // Undoes the first loop's rotation so the second loop starts again from the top.
-        canvas.rotate(-tickAngle * this.tickCount / 2, this.viewWidth / 2, this.viewHeight / 2);
+        // Undoes the first loop's rotation, one step per tick drawn (tickCount / 2 of them), so the
+        // second loop starts again from the top.
+        canvas.rotate(-tickAngle * (this.tickCount / 2), this.viewWidth / 2, this.viewHeight / 2);
         //绘制竖线
         for (int i = 0;  i < this.tickCount / 2; i += 1) {
             canvas.rotate(-tickAngle, this.viewWidth / 2, this.viewHeight / 2);
             canvas.drawLine(this.viewWidth / 2, 0.0f, this.viewWidth / 2, this.tickLength, paint);
         }
-        canvas.rotate(tickAngle * this.tickCount / 2, this.viewWidth / 2, this.viewHeight / 2);
+        canvas.rotate(tickAngle * (this.tickCount / 2), this.viewWidth / 2, this.viewHeight / 2);
         // The needle turns sweep−125°: −125° at 0, straight up at 50 and +125° at 100.
         paint.setColor(this.knobColor);
         paint.setStrokeWidth(4.0f);

@@ -78,9 +78,16 @@ public class RegistrationTest extends AppTestCase {
         ServerApi.createRoverAccount();
         final RegisterByEmailActivity register = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
         assertEquals(register.getString(R.string.Pleaseenteyouremail), answerTo(register, ""));
-        for (final String wrong : new String[] {"user", "user@host", "user@@host.com", "us er@host.com", "user@host.abcd"}) {
+        for (final String wrong : new String[] {"user", "user@host", "user@@host.com", "us er@host.com", "user@host.c"}) {
             assertEquals(wrong, register.getString(R.string.Pleaseentecorrectemail), answerTo(register, wrong));
         }
+        final long start = System.nanoTime();
+        assertEquals(register.getString(R.string.Pleaseentecorrectemail), answerTo(register, "a1".repeat(600)));
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        register.emailField.setText("first.last@mail.travel");
+        register.nextButton.performClick();
+        assertTrue(text(latestDialog(), R.id.message).startsWith("first.last@mail.travel\n"));
+        latestDialog().dismiss();
         ServerApi.requestLogout();
         assertEquals(register.getString(R.string.TooManyAttempts), answerTo(register, "first.last@mail.com.cn"));
         server.stop();
