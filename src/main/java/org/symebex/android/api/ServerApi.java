@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +123,7 @@ public final class ServerApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
+			result = "error";
 		}
 		return result;
 	}
@@ -139,7 +141,6 @@ public final class ServerApi {
 					.append("&key=" + Config.joinedParts);
 			urlBuffer.append("&uniquedeviceid=" + Config.deviceId);
 			urlBuffer.append("&countrycode=" + countryCode);
-			urlBuffer.append("&email=" + email);
 			urlBuffer.append("&usertype=" + UserInfo.userType);
 			urlBuffer.append("&id=" + UserInfo.id);
 
@@ -153,8 +154,10 @@ public final class ServerApi {
 
 			HttpGet request = new HttpGet();
 
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(),
-					url.getQuery(), "");
+			// The address is encoded on its own and goes last, so that a plus or an ampersand in
+			// it reaches the server as typed.
+			URI uri = new URI(new URI(url.getProtocol(), url.getHost(), url.getPath(),
+					url.getQuery(), null) + "&email=" + URLEncoder.encode(email, "UTF-8"));
 			request.setURI(uri);
 			HttpResponse response = client.execute(request);
 
@@ -407,8 +410,8 @@ public final class ServerApi {
 					R.string.purchaseData);
 			String afterData = context.getResources().getString(
 					R.string.afterData);
-			str = thankyou + "\n" + purchaseData + purchasedStr + afterData
-					+ balance;
+			str = thankyou + "\n" + purchaseData + (purchasedStr == null ? "" : purchasedStr) + afterData
+					+ (balance == null ? "" : balance);
 		}
 		return str;
 	}
@@ -612,7 +615,6 @@ public final class ServerApi {
 			urlBuffer.append("&systemversion=" + Config.osVersion);
 			urlBuffer.append("&model=" + Config.deviceModel);
 			urlBuffer.append("&platform=" + Config.buildId);
-			urlBuffer.append("&email=" + email);
 			urlBuffer.append("&usertype=" + UserInfo.userType);
 			urlBuffer.append("&id=" + UserInfo.id);
 
@@ -627,8 +629,9 @@ public final class ServerApi {
 
 			HttpGet request = new HttpGet();
 
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(),
-					url.getQuery(), "");
+			// The address is encoded on its own and goes last, as in requestVerifyEmail.
+			URI uri = new URI(new URI(url.getProtocol(), url.getHost(), url.getPath(),
+					url.getQuery(), null) + "&email=" + URLEncoder.encode(email, "UTF-8"));
 			request.setURI(uri);
 			HttpResponse response = client.execute(request);
 

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -48,6 +49,10 @@ final class ValidatingSocketFactory
                                 final boolean autoClose)
             throws IOException
     {
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        // A socket layered over another, such as a proxy tunnel, gets the base class's host name
+        // check too.
+        final SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

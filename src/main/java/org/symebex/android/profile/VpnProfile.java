@@ -1,8 +1,8 @@
 package org.symebex.android.profile;
 
 /**
- * Equality uses only id. New profiles start at -1, so all profiles not yet given an id compare
- * equal.
+ * Equality and the hash use only id. New profiles start at -1, so all profiles not yet given an id
+ * compare equal.
  */
 public final class VpnProfile implements Cloneable {
 
@@ -58,5 +58,10 @@ public final class VpnProfile implements Cloneable {
     @Override
     public final boolean equals(Object obj) {
         return (obj != null) && (obj instanceof VpnProfile) && this.id == ((VpnProfile) obj).id;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Long.valueOf(this.id).hashCode();
     }
 }

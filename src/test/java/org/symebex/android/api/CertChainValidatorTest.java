@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
@@ -16,6 +17,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
@@ -85,27 +87,61 @@ public class CertChainValidatorTest {
         final Object https = client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
         assertTrue(https instanceof ValidatingSocketFactory);
 
-        final KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(serverKeys(), "changeit".toCharArray());
-        final SSLContext serverContext = SSLContext.getInstance("TLS");
-        serverContext.init(keys.getKeyManagers(), null, null);
-        try (SSLServerSocket listener = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1,
-                InetAddress.getLoopbackAddress())) {
-            final Thread accept = new Thread(() -> {
-                try (SSLSocket peer = (SSLSocket) listener.accept()) {
-                    peer.startHandshake();
-                } catch (Exception ignored) {
-                    // the client hangs up
-                }
-            });
-            accept.start();
+        try (SSLServerSocket listener = listen(1)) {
             try (SSLSocket socket = (SSLSocket) ((ValidatingSocketFactory) https).createSocket()) {
                 socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
                 socket.startHandshake();
                 fail();
             } catch (SSLHandshakeException expected) {
-                accept.join();
+                // the platform does not trust the server
             }
         }
+    }
+
+    @Test
+    public void layeredSocketsMustNameTheCertificatesHost() throws Exception {
+        // the platform trusts the server's certificate here, as it trusts one that a known CA signed
+        System.setProperty("javax.net.ssl.trustStore", CertChainValidatorTest.class.getResource("/tls/server.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try (SSLServerSocket listener = listen(2)) {
+            final ValidatingSocketFactory factory = factory();
+            factory.createSocket(new Socket(listener.getInetAddress(), listener.getLocalPort()), "127.0.0.2",
+                    listener.getLocalPort(), true).close();
+            try {
+                factory.createSocket(new Socket(listener.getInetAddress(), listener.getLocalPort()), "localhost",
+                        listener.getLocalPort(), true);
+                fail();
+            } catch (SSLException expected) {
+                // the certificate names 127.0.0.2
+            }
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+        }
+    }
+
+    /** A TLS server on loopback with the test certificate, shaking hands with this many clients. */
+    private static SSLServerSocket listen(final int clients) throws Exception {
+        final KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(serverKeys(), "changeit".toCharArray());
+        final SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keys.getKeyManagers(), null, null);
+        final SSLServerSocket listener = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0, 1,
+                InetAddress.getLoopbackAddress());
+        final Thread accept = new Thread(() -> {
+            for (int i = 0; i < clients; i++) {
+                try (SSLSocket peer = (SSLSocket) listener.accept()) {
+                    peer.startHandshake();
+                    peer.getInputStream().read();
+                } catch (Exception ignored) {
+                    // the client hangs up
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return listener;
     }
 }

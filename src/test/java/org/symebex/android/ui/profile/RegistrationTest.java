@@ -95,6 +95,13 @@ public class RegistrationTest extends AppTestCase {
     }
 
     @Test
+    public void plusAndAmpersandInTheAddressReachTheServer() throws Exception {
+        ServerApi.createRoverAccount();
+        register("first+last&co@mail.com");
+        assertEquals("first+last&co@mail.com", UserInfo.email);
+    }
+
+    @Test
     public void codeRepliesMapToTheirMessages() throws Exception {
         ServerApi.createRoverAccount();
         final ValidateEmailActivity validate = codeScreen("tries@mail.com");
