@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Timer;
 
 import org.strongswan.android.logic.CharonVpnService;
-import org.symebex.android.CountryFlags;
 import org.symebex.android.R;
 import org.symebex.android.logic.StateListener;
 import org.symebex.android.logic.UserInfo;
@@ -312,7 +311,7 @@ public final class VpnFragment extends ListFragment implements
 
 	/**
 	 * Turns ContactInfo entries into row maps with "title", "ip" and "img". A row whose lowercased
-	 * address has no matching CountryFlags field is dropped. If the current server is empty or not
+	 * address names no drawable is dropped. If the current server is empty or not
 	 * listed, the first server becomes current and is saved.
 	 */
 	static List buildServerItems(List servers)
@@ -353,9 +352,9 @@ public final class VpnFragment extends ListFragment implements
 				}
 				try
 				{
-					// The lowercased address must name a public int field of CountryFlags.
-					Field field = CountryFlags.class.getField(contactInfo.getAddress().toLowerCase());
-					int img = field.getInt(new CountryFlags());
+					// The lowercased address must name a drawable, the country's flag.
+					Field field = R.drawable.class.getField(contactInfo.getAddress().toLowerCase());
+					int img = field.getInt(new R.drawable());
 					listItem.put("img", img);
 					listItems.add(listItem);
 				}

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import org.symebex.android.Styleables;
+import org.symebex.android.R;
 import org.symebex.android.utils.DimenUtils;
 
 /**
@@ -54,18 +54,18 @@ public class PanelView extends View {
         // min(2.25, 2.4) = 2.25.
         this.density = Math.min(displayMetrics.widthPixels/480.0f, displayMetrics.heightPixels/800.0f);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleables.PanelView, defStyle, 0);
-        this.activeColor = typedArray.getColor(2,Color.parseColor("#00b02f"));
-        this.knobColor = typedArray.getColor(5,Color.parseColor("#6cde33"));
-        this.tickCount = typedArray.getInt(4, 10);
+                R.styleable.PanelView, defStyle, 0);
+        this.activeColor = typedArray.getColor(R.styleable.PanelView_panelActiveColor,Color.parseColor("#00b02f"));
+        this.knobColor = typedArray.getColor(R.styleable.PanelView_panelKnobColor,Color.parseColor("#6cde33"));
+        this.tickCount = typedArray.getInt(R.styleable.PanelView_panelTickCount, 10);
         // applyDimension of 0 sp is 0, so this reads attribute index 0. The default is
         // round(22·density), e.g. 50 px at 2.25.
         this.textSize = typedArray.getDimensionPixelSize((int)TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 0.0f,this.context.getResources().getDisplayMetrics()),
                 Math.round(22.0f * this.density));
         // Without the text attribute the label stays empty until setText.
-        if (typedArray.hasValue(1)) {
-            this.text=typedArray.getString(1);
+        if (typedArray.hasValue(R.styleable.PanelView_panelText)) {
+            this.text=typedArray.getString(R.styleable.PanelView_panelText);
         }
         typedArray.recycle();
         // Used as the inner ring's stroke width; the ring's inset is the same round(50·density),
