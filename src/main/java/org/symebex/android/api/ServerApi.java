@@ -94,7 +94,7 @@ public final class ServerApi {
 
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			} else {
 				result = "error";
 			}
@@ -107,8 +107,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
 				if (resultServer != null && resultServer.equals("success")) {
@@ -164,7 +164,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -174,8 +174,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result.trim());
 
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
 				if (resultServer != null && resultServer.equals("success")) {
@@ -258,7 +258,7 @@ public final class ServerApi {
 
 			String tmp = "";
 			if (entity != null) {
-				tmp = (String) EntityUtils.toString(entity);
+				tmp = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -268,8 +268,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(tmp);
 
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
@@ -335,7 +335,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			if (result != null && !result.trim().equals("")) {
@@ -344,8 +344,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -457,7 +457,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			if (result != null && !result.trim().equals("")) {
@@ -466,8 +466,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,7 +578,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -587,8 +587,8 @@ public final class ServerApi {
 				JsonParser jsonparser = new JsonParser();
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
 				str = "result:" + resultServer;
@@ -638,7 +638,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -648,8 +648,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
@@ -708,7 +708,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -718,8 +718,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 
 				String resultServer = JsonHelper.getString(map, "result","");
 
@@ -767,7 +767,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -777,8 +777,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -826,7 +826,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -839,8 +839,8 @@ public final class ServerApi {
 			jsonparser.setHandler(cfgJsonParser);
 			jsonparser.parse(result);
 
-			jsonObject = (JsonObject) ((JsonParserConfig) jsonparser
-					.getHandler()).getResult().getValue();
+			jsonObject = (JsonObject) jsonparser
+					.getHandler().getResult().getValue();
 
 			List<ContactInfo> serverList = new ArrayList<ContactInfo>();
 			JsonArray map = JsonHelper.getArray(jsonObject, "serverlist");
@@ -916,7 +916,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -927,8 +927,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				JsonObject results = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject results = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 
 				String resultStr = JsonHelper.getString(results, "result", "");
 				if (resultStr != null && resultStr.trim().equals("success")) {
@@ -981,7 +981,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String result = "";
 			if (entity != null) {
-				result = (String) EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -991,8 +991,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(result);
 
-				resultObj = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				resultObj = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1027,7 +1027,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String tmp = "";
 			if (entity != null) {
-				tmp = (String) EntityUtils.toString(entity);
+				tmp = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -1038,8 +1038,8 @@ public final class ServerApi {
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(tmp);
 
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 
 				String resultServer = JsonHelper.getString(map, "result",
 						"");
@@ -1088,7 +1088,7 @@ public final class ServerApi {
 			HttpEntity entity = response.getEntity();
 			String tmp = "";
 			if (entity != null) {
-				tmp = (String) EntityUtils.toString(entity);
+				tmp = EntityUtils.toString(entity);
 			}
 
 			request.abort();
@@ -1098,8 +1098,8 @@ public final class ServerApi {
 				JsonParser jsonparser = new JsonParser();
 				jsonparser.setHandler(cfgJsonParser);
 				jsonparser.parse(tmp);
-				JsonObject map = (JsonObject) ((JsonParserConfig) jsonparser
-						.getHandler()).getResult().getValue();
+				JsonObject map = (JsonObject) jsonparser
+						.getHandler().getResult().getValue();
 				String result = JsonHelper.getString(map, "result", "");
 				if (result.equals("success"))
 					return true;

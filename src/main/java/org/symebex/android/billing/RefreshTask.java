@@ -13,7 +13,6 @@ final class RefreshTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the timer thread and uses the current singleton, not its own manager field.
-        IabManager instance = IabManager.getInstance();
-        instance.setUp();
+        IabManager.getInstance().setUp();
     }
 }

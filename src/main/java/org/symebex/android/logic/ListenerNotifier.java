@@ -1,6 +1,5 @@
 package org.symebex.android.logic;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 final class ListenerNotifier implements Runnable {
@@ -15,7 +14,7 @@ final class ListenerNotifier implements Runnable {
        public final void run() {
            try {
                if ((Boolean) callable.call()) {
-                   for (final StateListener stateListener : (List<StateListener>) this.service.listeners) {
+                   for (final StateListener stateListener : this.service.listeners) {
                        stateListener.onChanged();
                    }
                }

@@ -18,7 +18,7 @@ import org.symebex.android.profile.VpnProfile;
 
 public class VpnStateService extends Service {
     VpnProfile currentProfile;
-    final List listeners;
+    final List<StateListener> listeners;
     private final IBinder binder;
     private Handler handler;
     long sessionId;
@@ -28,7 +28,7 @@ public class VpnStateService extends Service {
     final LinkedList remediationInstructions;
 
     public VpnStateService() {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<StateListener>();
         this.binder = new LocalBinder(this);
         this.sessionId = 0L;
         this.state = VpnState.DISABLED;

@@ -17,7 +17,7 @@ import org.symebex.android.utils.JsonHelper;
  */
 public final class ServerPicker {
 
-    private static List servers;
+    private static List<String> servers;
 
     private static String defaultServer1 = "203.0.113.1";
     private static String defaultServer2 = "203.0.113.2";
@@ -55,7 +55,7 @@ public final class ServerPicker {
 
         servers = AppPrefs.loadPingIps();
         if (servers == null || servers.isEmpty()) {
-            servers = new ArrayList();
+            servers = new ArrayList<String>();
             servers.add(defaultServer1);
             servers.add(defaultServer2);
             servers.add(defaultServer3);
@@ -79,7 +79,7 @@ public final class ServerPicker {
         if (selectedServer == null || (currentTime - lastSelectedTime) > 20 * 60 * 1000) {
             String server = null;
             for (int i = 0; i < servers.size(); i++) {
-                server = (String)servers.get(i);
+                server = servers.get(i);
                 Pair faceId = SymeBexApplication.getLocaleInfo();
 
                 JsonObject obj = ServerApi.fetchVpnAccount(server, faceId.first, faceId.second);
@@ -95,8 +95,8 @@ public final class ServerPicker {
                 boolean accountIsArray = (arr != null);
 
                 // the answering server goes first in the saved list
-                List new_servers = new ArrayList();
-                new_servers.add(server);
+                List<String> newServers = new ArrayList<String>();
+                newServers.add(server);
 
                 if (accountIsArray) {
                     for (int index = 0; index < arr.size(); index++) {
@@ -109,21 +109,21 @@ public final class ServerPicker {
                         // Only the answering server is filtered out; other repeats in the reply
                         // stay in the list.
                         if (!host.equals(server)) {
-                            new_servers.add(host);
+                            newServers.add(host);
                         }
                     }
                 } else {
                     for (int index = 0; index < servers.size(); ++index) {
-                        String origHost = (String)servers.get(index);
+                        String origHost = servers.get(index);
                         if (!origHost.equals(server)) {
-                            new_servers.add(origHost);
+                            newServers.add(origHost);
                         }
                     }
                 }
 
                 // The saved order is what the next construction tries first. The break means
                 // servers after the first answering one are not contacted.
-                AppPrefs.savePingIps(new_servers);
+                AppPrefs.savePingIps(newServers);
                 break;
             }
             // server is null here only when every candidate failed, because the loop breaks right

@@ -85,8 +85,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         boolean olderThanOneDay = DataUtils.isOlderThanOneDay(UserInfo.lastSignupCheck);
         if (olderThanOneDay) {
           // update data
-          Thread thre = new Thread(new FetchMessageRunnable(this));
-          thre.start();
+          new Thread(new FetchMessageRunnable(this)).start();
         }
       } else {
         // Users who are not registered get a prompt instead of a sign-up. Confirm goes to

@@ -50,7 +50,6 @@ final class AlipayPaymentRunnable implements Runnable {
             subject = "pay1dollar";
         }
 
-        double newAmount = this.amount;
         boolean allowed = false;
         JsonObject createOrderResult = ServerApi.createOrder(this.payer, subject);
         if (createOrderResult != null) {

@@ -134,13 +134,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         switch (num) {
             case 0:
                 if (homeFragment == null) {
-                    ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     homeImage.setImageResource(R.drawable.homesel);
-                    homeText.setTextColor(colorStateList);
+                    homeText.setTextColor(blue);
                     homeFragment = new VpnFragment();
-                    fragmentTransaction1.add(R.id.realtabcontent, homeFragment);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.add(R.id.realtabcontent, homeFragment);
+                    fragmentTransaction.commit();
                 } else {
                     homeImage.setImageResource(R.drawable.homesel);
                     homeText.setTextColor(blue);
@@ -154,13 +152,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 break;
             case 1:
                 if (storeFragment == null) {
-                    ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     storeImage.setImageResource(R.drawable.storetabsel);
-                    storeText.setTextColor(colorStateList);
+                    storeText.setTextColor(blue);
                     storeFragment = new ProductListFragment();
-                    fragmentTransaction1.add(R.id.realtabcontent, storeFragment);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.add(R.id.realtabcontent, storeFragment);
+                    fragmentTransaction.commit();
                 } else {
                     storeImage.setImageResource(R.drawable.storetabsel);
                     storeText.setTextColor(blue);
@@ -170,13 +166,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 break;
             case 2:
                 if (profileFragment == null) {
-                    ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     profileImage.setImageResource(R.drawable.profilesel);
-                    profileText.setTextColor(colorStateList);
+                    profileText.setTextColor(blue);
                     profileFragment = new AccountFragment();
-                    fragmentTransaction1.add(R.id.realtabcontent, profileFragment);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.add(R.id.realtabcontent, profileFragment);
+                    fragmentTransaction.commit();
                 } else {
                     profileImage.setImageResource(R.drawable.profilesel);
                     profileText.setTextColor(blue);
@@ -188,13 +182,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             // and text.
             case 3:
                 if (accountFragment == null) {
-                    ColorStateList colorStateList = getBaseContext().getResources().getColorStateList(R.color.blue);
-                    FragmentTransaction fragmentTransaction1 = fragmentTransaction;
                     profileImage.setImageResource(R.drawable.profilesel);
-                    profileText.setTextColor(colorStateList);
+                    profileText.setTextColor(blue);
                     accountFragment = new AccountInfoFragment();
-                    fragmentTransaction1.add(R.id.realtabcontent, accountFragment);
-                    fragmentTransaction1.commit();
+                    fragmentTransaction.add(R.id.realtabcontent, accountFragment);
+                    fragmentTransaction.commit();
                 } else {
                     profileImage.setImageResource(R.drawable.profilesel);
                     profileText.setTextColor(blue);

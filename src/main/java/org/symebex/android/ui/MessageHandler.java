@@ -22,13 +22,11 @@ final class MessageHandler extends Handler {
             // 101: server list loaded
             case 101:
                 try {
-                    List localList = (List) msg.obj;
-                    VpnFragment vpnFragment = this.owner;
-                    VpnFragment ownerRef = this.owner;
+                    List servers = (List) msg.obj;
                     // Each load rebuilds the items and a fresh adapter. An exception here is only
                     // printed, and the loading dialog stays open if the exception comes before the
                     // dismiss.
-                    vpnFragment.listItems = VpnFragment.buildServerItems(localList);
+                    this.owner.listItems = VpnFragment.buildServerItems(servers);
                     this.owner.adapter = new ServerListAdapter(this.owner, this.owner.getActivity());
                     this.owner.setListAdapter(this.owner.adapter);
                     this.owner.adapter.notifyDataSetChanged();

@@ -27,7 +27,6 @@ final class PaymentMethodClickListener implements AdapterView.OnItemClickListene
             // "google" starts an in-app purchase chosen by an exact amount of 1, 2, 5, 10, 20 or
             // 50. Any other amount starts nothing.
             if (payway.equals("google")) {
-                ProductListFragment productListFragment = this.owner;
                 if (this.amount == 1)
                     IabManager.getInstance().startPurchase("pay1dollar");
                 else if (this.amount == 2)
@@ -43,9 +42,6 @@ final class PaymentMethodClickListener implements AdapterView.OnItemClickListene
             } else {
                 // Every other non-null tag, including "paypal" and "alipay", goes through
                 // startPayment.
-                if (!payway.equals("paypal")) {
-                    payway.equals("alipay");
-                }
                 this.owner.startPayment(this.amount, payway);
             }
         }

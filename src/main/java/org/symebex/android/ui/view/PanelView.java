@@ -114,9 +114,6 @@ public class PanelView extends View {
         canvas.drawArc(outerRect, 145.0f, 250.0f, false, paint);
         paint.setStrokeWidth(this.padding);
         RectF innerRect = new RectF(3 + Math.round(50.0f * this.density), 3 + Math.round(50.0f * this.density), this.viewWidth - 3 - Math.round(50.0f * this.density), this.viewHeight - 3 - Math.round(50.0f * this.density));
-        int width = this.viewWidth;
-        int insetX = Math.round(50.0f * this.density);
-        int insetY = Math.round(50.0f * this.density);
         int innerSize = viewHeight - 3 - Math.round(50.0f * this.density) - (3 + Math.round(50.0f * this.density));
         float ratio = this.progress / 100.0F;
         float sweep = 250.0f * ratio;
