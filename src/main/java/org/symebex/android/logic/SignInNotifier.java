@@ -28,15 +28,15 @@ public final class SignInNotifier {
 
 	public SignInNotifier(final Context context) {
 		this.context = context;
-		this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (!SignInNotifier.channelCancelled) {
 			this.notificationManager.cancel(1);
 			SignInNotifier.channelCancelled = true;
 		}
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				final Notification notification = new Notification();
-				notification.setLatestEventInfo(context, SignInNotifier.probeText, "", (PendingIntent) null);
+				notification.setLatestEventInfo(context, SignInNotifier.probeText, "", null);
 				final LinearLayout linearLayout = new LinearLayout(context);
 				hasMatchingTextView((ViewGroup) notification.contentView.apply(context, linearLayout));
 				linearLayout.removeAllViews();
@@ -73,11 +73,11 @@ public final class SignInNotifier {
 			this.builder.setWhen(currentTimeMillis);
 			this.builder.setOnlyAlertOnce(true);
 			this.builder.setAutoCancel(true);
-			this.builder.setDefaults(-1);
+			this.builder.setDefaults(Notification.DEFAULT_ALL);
 		}
 		final Intent intent = new Intent("org.symebex.android.action.CHECKIN");
-		intent.setFlags(268435456);
-		final PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		final PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		this.builder.setContentTitle(text);
 		this.builder.setContentText(text2);
 		this.builder.setContentIntent(activity);

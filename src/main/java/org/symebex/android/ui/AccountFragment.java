@@ -65,12 +65,12 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
       startActivity(localIntent);
     } else if (mydata == this.feedbackLayout.getId()) {
       Uri uri = Uri.parse("mailto:support@app.example");
-      Intent localObject2 = new Intent("android.intent.action.SENDTO", uri);
+      Intent localObject2 = new Intent(Intent.ACTION_SENDTO, uri);
       // The parts are joined without spaces, e.g. "App" + "Feedback" + " -" + "42" gives
       // "AppFeedback -42". A null id appears as "null".
       String subjectText = getString(R.string.app_name) + getString(R.string.my_feedback) + " -" + UserInfo.id;
-      localObject2.putExtra("android.intent.extra.SUBJECT", subjectText);
-      localObject2.putExtra("android.intent.extra.TEXT", "");
+      localObject2.putExtra(Intent.EXTRA_SUBJECT, subjectText);
+      localObject2.putExtra(Intent.EXTRA_TEXT, "");
       // A chooser lets the user pick the mail app rather than using a default.
       startActivity(Intent.createChooser(localObject2, getString(R.string.MailChooser)));
     } else if (mydata == this.signupButton.getId()) {
@@ -96,13 +96,13 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         dialog.show();
       }
     } else if (mydata == this.friendsLayout.getId()) {
-      localIntent = new Intent("android.intent.action.SEND");
+      localIntent = new Intent(Intent.ACTION_SEND);
       localIntent.setType("text/plain");
       String title = getString(R.string.my_friends);
-      localIntent.putExtra("android.intent.extra.SUBJECT", title);
+      localIntent.putExtra(Intent.EXTRA_SUBJECT, title);
       // The share text is the invite string, a newline, then the site link.
       title = getString(R.string.letususe) + " \n http://www.app.example/";
-      localIntent.putExtra("android.intent.extra.TEXT", title);
+      localIntent.putExtra(Intent.EXTRA_TEXT, title);
       // A new task flag is set on the share intent before it is wrapped in the chooser.
       localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(Intent.createChooser(localIntent, getString(R.string.my_friends)));
@@ -111,7 +111,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
       startActivity(localIntent);
     } else if (mydata == this.fivestarLayout.getId()) {
       Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=org.symebex.android");
-      startActivity(new Intent("android.intent.action.VIEW", uri));
+      startActivity(new Intent(Intent.ACTION_VIEW, uri));
     } else if (mydata == this.accountInfoLayout.getId()) {
       MainActivity mainActivity = (MainActivity) getActivity();
       // Switches MainActivity to tab index 3.

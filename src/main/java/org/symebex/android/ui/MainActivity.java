@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.paypal.android.sdk.payments.PayPalService;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import org.json.JSONException;
@@ -213,9 +214,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         if (requestCode == 99880011) {
             iabManager.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 100 || requestCode == 65636) {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. data is read only on success.
-            if (resultCode == -1) {
-                PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+            // data is read only on success.
+            if (resultCode == RESULT_OK) {
+                PaymentConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
                         String paymentId = confirm.getProofOfPayment().getPaymentId();
@@ -227,10 +228,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                         Logger.info("MainActivity", "一个极不可能发生故障: ", e);
                     }
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Logger.info("MainActivity", "The user canceled.");
                 Toast.makeText(SymeBexApplication.instance, R.string.usercancel, Toast.LENGTH_SHORT).show();
-            } else if (2 == resultCode) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 Logger.info("MainActivity", "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
                 Toast.makeText(SymeBexApplication.instance, R.string.paymentinvalid, Toast.LENGTH_SHORT).show();
             }
@@ -301,14 +302,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         iabManager = IabManager.create(this);
         iabManager.setUp();
         // listen to balance info changes
-        balancePrefs = SymeBexApplication.instance.getSharedPreferences("balance_info", 0);
+        balancePrefs = SymeBexApplication.instance.getSharedPreferences("balance_info", Context.MODE_PRIVATE);
         balancePrefs.registerOnSharedPreferenceChangeListener(this);
 
         /* Start the PayPal Service */
         Intent intent = new Intent(this, PayPalService.class);
         // The PayPal service is started with the shared configuration so payment activities
         // launched later can use it.
-        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", PayPalConfigHolder.configuration);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, PayPalConfigHolder.configuration);
         startService(intent);
     }
 

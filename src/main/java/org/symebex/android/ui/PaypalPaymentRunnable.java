@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import java.math.BigDecimal;
@@ -37,7 +38,7 @@ final class PaypalPaymentRunnable implements Runnable {
         if ("paypal".equals(this.method)) {
             this.dialog.dismiss();
             Intent localIntent = new Intent(this.owner.owner.getActivity(), PaymentActivity.class);
-            localIntent.putExtra("com.paypal.android.sdk.paypalConfiguration", PayPalConfigHolder.configuration);
+            localIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, PayPalConfigHolder.configuration);
             PayPalPayment  payPalPayment = null;
             // Only 1, 2, 5, 10, 20 and 50 map to a USD amount. Any other amount starts nothing,
             // although the dialog is already closed.
@@ -56,7 +57,7 @@ final class PaypalPaymentRunnable implements Runnable {
             }
 
             if (payPalPayment != null) {
-                localIntent.putExtra("com.paypal.android.sdk.payment", payPalPayment);
+                localIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payPalPayment);
                 this.owner.owner.getActivity().startActivityForResult(localIntent, 100);
             }
         } else if ("alipay".equals(this.method)) {

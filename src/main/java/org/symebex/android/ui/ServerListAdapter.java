@@ -61,11 +61,11 @@ public final class ServerListAdapter extends BaseAdapter {
         serverViewHolder.icon.setBackgroundResource(((Integer) ((Map) this.owner.listItems.get(paramInt)).get("img")).intValue());
         String s = (String) ((Map) owner.listItems.get(paramInt)).get("ip");
         // A row whose "ip" is null throws here. Only the row matching UserInfo.currentServerIp shows
-        // the mark. 0 is VISIBLE and 8 is GONE, so hidden marks take no space.
+        // the mark. Hidden marks are GONE, so they take no space.
         if ((s.equals(UserInfo.currentServerIp))) {
-            serverViewHolder.checkedTag.setVisibility(0);
+            serverViewHolder.checkedTag.setVisibility(View.VISIBLE);
         } else {
-            serverViewHolder.checkedTag.setVisibility(8);
+            serverViewHolder.checkedTag.setVisibility(View.GONE);
         }
         serverViewHolder.title.setText((String) ((Map) owner.listItems.get(paramInt)).get("title"));
         return paramView;

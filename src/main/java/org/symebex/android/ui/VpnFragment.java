@@ -85,7 +85,7 @@ public final class VpnFragment extends ListFragment implements
 		Intent service = new Intent(context, VpnStateService.class);
 		context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
 
-		serverListPrefs = SymeBexApplication.instance.getSharedPreferences("server_list_info", 0);
+		serverListPrefs = SymeBexApplication.instance.getSharedPreferences("server_list_info", Context.MODE_PRIVATE);
 		serverListPrefs.registerOnSharedPreferenceChangeListener(this);
 
 		ServerListLoader loader = new ServerListLoader(this);

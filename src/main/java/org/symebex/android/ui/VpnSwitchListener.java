@@ -1,6 +1,7 @@
 package org.symebex.android.ui;
 
 import android.graphics.Color;
+import android.view.WindowManager;
 
 import java.util.Timer;
 
@@ -28,8 +29,7 @@ final class VpnSwitchListener implements SwitchButtonListener {
             // reset to off.
             if (Double.valueOf(AppPrefs.loadBalance()) <= 0.0D) {
                 AppDialog localAppDialog = new DialogBuilder(this.owner.getActivity()).setTitle(R.string.datatips).setMessage(R.string.datatipstext).setConfirmButton(R.string.datatipsok, new DataTipsOkListener(this)).setCancelButton(R.string.datatipscancel, new DataTipsCancelListener(this)).create();
-                // Flag 2 is FLAG_DIM_BEHIND, which dims the content behind the dialog.
-                localAppDialog.getWindow().addFlags(2);
+                localAppDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 localAppDialog.show();
                 this.owner.soundSwitch.setOff();
             } else {

@@ -27,14 +27,14 @@ import org.symebex.android.model.Receipt;
 public final class AppPrefs {
 
     private static SharedPreferences prefs(final String name) {
-        return SymeBexApplication.getContext().getSharedPreferences(name, 0);
+        return SymeBexApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
      * Loads every UserInfo field and returns the account id, "" when there is none.
      */
     public static String loadUserInfo(final Context context) {
-        final SharedPreferences stored = context.getSharedPreferences("user_info", 0);
+        final SharedPreferences stored = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         try {
             for (final Field field : UserInfo.class.getFields()) {
                 field.set(null, stored.getString(field.getName(), ""));

@@ -2,6 +2,7 @@ package org.symebex.android.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +36,13 @@ public final class DialogBuilder {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     AppDialog localAppDialog = new AppDialog(this.context);
     View dialogView = layoutInflater.inflate(R.layout.customdialog, null);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localAppDialog.addContentView(dialogView, localLayoutParams);
     ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
     ((TextView) dialogView.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
-    // A null or blank title centers the message; 17 is Gravity.CENTER.
+    // A null or blank title centers the message.
     if ((this.title == null) || (this.title.trim().length() == 0)) {
-      ((TextView) dialogView.findViewById(R.id.message)).setGravity(17);
+      ((TextView) dialogView.findViewById(R.id.message)).setGravity(Gravity.CENTER);
     }
     // The neutral button and its divider only stay when all three button texts are non-null.
     if ((this.neutralText != null) && (this.confirmText != null) && (this.cancelText != null)) {
@@ -90,7 +90,7 @@ public final class DialogBuilder {
       ((TextView) dialogView.findViewById(R.id.message)).setText(this.message);
     } else if (this.customView != null) {
       ((LinearLayout) dialogView.findViewById(R.id.message)).removeAllViews();
-      ((LinearLayout) dialogView.findViewById(R.id.message)).addView(this.customView, new ViewGroup.LayoutParams(-2, -2));
+      ((LinearLayout) dialogView.findViewById(R.id.message)).addView(this.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     localAppDialog.setContentView(dialogView);
     return localAppDialog;

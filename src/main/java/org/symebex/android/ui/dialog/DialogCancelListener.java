@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final class DialogCancelListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    builder.cancelListener.onClick(dialog, -2);
+    builder.cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
   }
 }

@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final class DialogConfirmListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    builder.confirmListener.onClick(dialog, -1);
+    builder.confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
   }
 }

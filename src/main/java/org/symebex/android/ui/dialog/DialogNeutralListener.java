@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ final class DialogNeutralListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    builder.neutralListener.onClick(dialog, -3);
+    builder.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
   }
 }

@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class RechargeCancelListener implements View.OnClickListener {
@@ -11,6 +12,6 @@ final class RechargeCancelListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Forwards the click as BUTTON_NEGATIVE (-2) with the current dialog.
-    builder.cancelListener.onClick(builder.dialog, -2);
+    builder.cancelListener.onClick(builder.dialog, DialogInterface.BUTTON_NEGATIVE);
   }
 }

@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class RechargeConfirmListener implements View.OnClickListener {
@@ -11,6 +12,6 @@ final class RechargeConfirmListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Forwards the click as BUTTON_POSITIVE (-1) with the builder's current dialog.
-    builder.confirmListener.onClick(builder.dialog, -1);
+    builder.confirmListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
   }
 }

@@ -3,6 +3,7 @@ package org.symebex.android.ui.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,17 +49,16 @@ public final class RechargeDialogBuilder {
 
   @SuppressLint("InflateParams")
   public final RechargeDialog create() {
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    LayoutInflater localLayoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    LayoutInflater localLayoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.dialog = new RechargeDialog(this.context);
     View dialogView = localLayoutInflater.inflate(R.layout.rechargedialog, null);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.dialog.addContentView(dialogView, localLayoutParams);
     ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
     ((TextView) dialogView.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
     // The body here is a list, which has no text to centre when there is no title.
     if (((this.title == null) || (this.title.trim().length() == 0)) && dialogView.findViewById(R.id.message) instanceof TextView) {
-      ((TextView) dialogView.findViewById(R.id.message)).setGravity(17);
+      ((TextView) dialogView.findViewById(R.id.message)).setGravity(Gravity.CENTER);
     }
     if ((this.neutralText != null) && (this.confirmText != null) && (this.cancelText != null)) {
       ((Button) dialogView.findViewById(R.id.confirm_btn)).setText(this.confirmText);

@@ -1,5 +1,6 @@
 package org.symebex.android.ui.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class RechargeNeutralListener implements View.OnClickListener {
@@ -11,6 +12,6 @@ final class RechargeNeutralListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Forwards the click as BUTTON_NEUTRAL (-3) with the builder's current dialog.
-    builder.neutralListener.onClick(builder.dialog, -3);
+    builder.neutralListener.onClick(builder.dialog, DialogInterface.BUTTON_NEUTRAL);
   }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -65,8 +66,7 @@ public final class AccountInfoFragment extends Fragment implements View.OnClickL
 			.setCancelButton(R.string.cancel, new LogoutCancelListener(this))
 			.create();
 			
-			// 2 is the window flag that dims the screen behind the dialog.
-			alert.getWindow().addFlags(2);
+			alert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			alert.show();
 			
 		} else if (id == deleteLayout.getId()) {
@@ -77,7 +77,7 @@ public final class AccountInfoFragment extends Fragment implements View.OnClickL
 			.setCancelButton(R.string.cancel, new DeleteCancelListener(this))
 			.create();
 			
-			alert.getWindow().addFlags(2);
+			alert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			alert.show();
 		}
 		

@@ -1,6 +1,7 @@
 package org.symebex.android.ui.profile;
 
 import android.content.DialogInterface;
+import android.view.WindowManager;
 
 import org.symebex.android.R;
 import org.symebex.android.ui.dialog.AppDialog;
@@ -32,8 +33,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
             .setConfirmButton(R.string.ok,  new DeleteSecondConfirmListener(this))
             .setCancelButton(R.string.cancel, new DeleteSecondCancelListener(this))
             .create();
-            // 2 is the window flag that dims the screen behind the dialog.
-            alert2.getWindow().addFlags(2);
+            alert2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             alert2.show();
         }
     }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,8 +63,7 @@ public class RegisterByEmailActivity extends Activity implements TextWatcher,	Vi
 					final AppDialog alert = new DialogBuilder(this)
 					.setMessage(R.string.Pleaseentecorrectemail)
 					.setConfirmButton(R.string.ok, null).create();
-					// 2 is the window flag that dims whatever is behind the dialog.
-					alert.getWindow().addFlags(2);
+					alert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 					alert.show();
 				}
 				
@@ -77,7 +77,7 @@ public class RegisterByEmailActivity extends Activity implements TextWatcher,	Vi
 					.setConfirmButton(R.string.ensureemailok,new VerifyEmailClickListener(this))
 					.setCancelButton(R.string.ensureemailedit,new CancelClickListener(this))
 					.create();
-					alert.getWindow().addFlags(2);
+					alert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 					alert.show();
 				}
 				

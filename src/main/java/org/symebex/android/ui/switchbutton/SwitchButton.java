@@ -134,7 +134,7 @@ public class SwitchButton extends View implements View.OnClickListener {
             }
         }
         // The offscreen layer limits the mask's compositing to pixels drawn by this view.
-        int saveCount = canvas.saveLayer(new RectF(frameRect), null, 31);
+        int saveCount = canvas.saveLayer(new RectF(frameRect), null, Canvas.ALL_SAVE_FLAG);
         //绘制底部
         canvas.drawBitmap(bottomBitmap, srcRect, frameRect, null);
         //绘制开关
@@ -152,21 +152,21 @@ public class SwitchButton extends View implements View.OnClickListener {
     }
 
     /**
-     * Actions 0, 1 and 2 are ACTION_DOWN, UP and MOVE. SwitchTouchListener returns true for down
-     * and up, so while it is installed this method sees only the other actions.
+     * SwitchTouchListener returns true for down and up, so while it is installed this method sees
+     * only the other actions.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean bool = true;
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             downX = event.getX();
             // fall through
         default:
             invalidate();
             bool = super.onTouchEvent(event);
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             // Integer half: with a range of 40, a release at 1..19 snaps back and 21..40 toggles.
             // Exactly 20 falls through to super.
             if ((Math.abs(offset) > 0) && (Math.abs(offset) < slideRange / 2)) {
@@ -192,7 +192,7 @@ public class SwitchButton extends View implements View.OnClickListener {
                 bool = super.onTouchEvent(event);
             }
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             touchX = event.getX();
             offset = (int)(touchX - downX);
             // Dragging toward the current side pins offset at 0 and marks the gesture as dragged.

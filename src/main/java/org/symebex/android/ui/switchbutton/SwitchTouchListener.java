@@ -22,7 +22,7 @@ final class SwitchTouchListener implements View.OnTouchListener
         boolean handled = true;
         // On down, offset goes to ±slideRange only until invalidate's redraw; it is reset to 0
         // first.
-        if (event.getAction() == 0){
+        if (event.getAction() == MotionEvent.ACTION_DOWN){
             this.switchButton.downX = event.getX();
             if (this.switchButton.checked) {
 				this.switchButton.offset = this.switchButton.slideRange;
@@ -38,7 +38,7 @@ final class SwitchTouchListener implements View.OnTouchListener
 			this.switchButton.invalidate();
 			this.switchButton.offset = 0;
         }else{
-            if (event.getAction() != 1){
+            if (event.getAction() != MotionEvent.ACTION_UP){
                 handled = false;
             } else {
                 this.switchButton.offset = 0;

@@ -120,12 +120,12 @@ public class PanelView extends View {
         float remaining = 250.0f - sweep;
         // At progress 0 the start cap is drawn white like the empty arc.
         if (ratio == 0.0F) {
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
         }
         // The start cap spans 135..146°, overlapping the arc by 1°.
         canvas.drawArc(innerRect, 135.0f, 11.0f, false, paint);
         canvas.drawArc(innerRect, 145.0f, sweep, false, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // For example, progress 40 gives active 145..245° and white 245..395°.
         canvas.drawArc(innerRect, 145.0f + sweep, remaining, false, paint);
         if (ratio == 1.0F) {
