@@ -53,7 +53,7 @@ public abstract class AppTestCase {
         IabManager.instance = null;
         IabManager.refreshTimer = null;
         MainActivity.pendingProfileRefresh = false;
-        setStatic(MainActivity.class, "lastClickTime", 0L);
+        setStatic(MainActivity.class, "lastAccountCheckTime", 0L);
         setStatic(PaypalStore.class, "appContext", SymeBexApplication.getContext());
         // the system's part: a bind to VpnStateService reaches this instance
         vpnState = Robolectric.buildService(VpnStateService.class).create().get();

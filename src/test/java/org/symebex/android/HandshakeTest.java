@@ -52,7 +52,7 @@ public class HandshakeTest extends AppTestCase {
 
         final int shown = ShadowDialog.getShownDialogs().size();
         server.postMessage(2, "Old", "Old news", "", "web");
-        setStatic(MainActivity.class, "lastClickTime", 0L);
+        setStatic(MainActivity.class, "lastAccountCheckTime", 0L);
         controller.pause().resume();
         waitFor(() -> "2".equals(UserInfo.lastMessageId));
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

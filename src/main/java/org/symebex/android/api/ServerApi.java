@@ -491,12 +491,12 @@ public final class ServerApi {
 		String privacyLink = JsonHelper.getString(map, "privacylink", "");
 		String helpLink = JsonHelper.getString(map, "helplink", "");
 		String alipayNotify = JsonHelper.getString(map, "alipaynotify", "");
-		String packages = JsonHelper.getString(map, "usdtormbrates", "");
+		String usdToRmbRates = JsonHelper.getString(map, "usdtormbrates", "");
 		String orderServer = JsonHelper.getString(map, "orderserver", "");
 		String csemail = JsonHelper.getString(map, "csemail", "");
 		String dllink = JsonHelper.getString(map, "dllink", "");
-		if (!packages.equals("")) {
-			UserInfo.usdtOrMbRates = packages;
+		if (!usdToRmbRates.equals("")) {
+			UserInfo.usdtOrMbRates = usdToRmbRates;
 			AppPrefs.saveUserInfo();
 		}
 		if (!upgradeLink.equals("")) {

@@ -18,8 +18,8 @@ final class PurchaseTask extends AsyncTask {
     public String sku = null;
     public String errorMessage = null;
 
-    PurchaseTask(IabManager mManager) {
-        this.manager = mManager;
+    PurchaseTask(IabManager iabManager) {
+        this.manager = iabManager;
     }
 
     @Override

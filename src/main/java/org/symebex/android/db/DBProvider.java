@@ -66,21 +66,21 @@ public class DBProvider
     @Override
     public String getType(Uri uri)
     {
-        String s;
+        String type;
         switch (uriMatcher.match(uri))
         {
         case 19:
-            s = "vnd.android.cursor.dir/vnd.symebex.paypal";
+            type = "vnd.android.cursor.dir/vnd.symebex.paypal";
             break;
 
         case 20:
-            s = "vnd.android.cursor.item/vnd.symebex.paypal";
+            type = "vnd.android.cursor.item/vnd.symebex.paypal";
             break;
 
         default:
             throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
         }
-        return s;
+        return type;
     }
 
     @Override

@@ -12,11 +12,11 @@ final class ErrorSetter implements Callable {
     }
 
     public final Object call() {
-        boolean b = false;
+        boolean changed = false;
         if (this.service.error != this.newError) {
             this.service.error = this.newError;
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 }

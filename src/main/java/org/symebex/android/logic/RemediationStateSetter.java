@@ -14,14 +14,14 @@ final class RemediationStateSetter implements Callable {
     }
     
     public final Object call() {
-        boolean b = false;
+        boolean changed = false;
         if (this.newState == RemediationAction.UNKNOWN) {
             this.service.remediationInstructions.clear();
         }
         if (this.service.remediationState != this.newState) {
             this.service.remediationState = this.newState;
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 }

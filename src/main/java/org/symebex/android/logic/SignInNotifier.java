@@ -16,22 +16,22 @@ import org.symebex.android.utils.Logger;
 
 public final class SignInNotifier {
 	private static String probeText;
-	private static boolean channelCancelled;
+	private static boolean cancelledOnce;
 	private final Context context;
 	private final NotificationManager notificationManager;
 	private NotificationCompat.Builder builder;
 
 	static {
-		SignInNotifier.channelCancelled = false;
+		SignInNotifier.cancelledOnce = false;
 		SignInNotifier.probeText = "Search";
 	}
 
 	public SignInNotifier(final Context context) {
 		this.context = context;
 		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (!SignInNotifier.channelCancelled) {
+		if (!SignInNotifier.cancelledOnce) {
 			this.notificationManager.cancel(1);
-			SignInNotifier.channelCancelled = true;
+			SignInNotifier.cancelledOnce = true;
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			try {
@@ -63,13 +63,13 @@ public final class SignInNotifier {
 	}
 
 	public final void showSignInNotification() {
-		final CharSequence text = this.context.getText(R.string.signindesc);
-		final CharSequence text2 = this.context.getText(R.string.signinnotify);
+		final CharSequence title = this.context.getText(R.string.signindesc);
+		final CharSequence contentText = this.context.getText(R.string.signinnotify);
 		final long currentTimeMillis = System.currentTimeMillis();
 		if (this.builder == null) {
 			this.builder = new NotificationCompat.Builder(this.context);
 			this.builder.setSmallIcon(R.drawable.vpnlanch_notify);
-			this.builder.setTicker(text);
+			this.builder.setTicker(title);
 			this.builder.setWhen(currentTimeMillis);
 			this.builder.setOnlyAlertOnce(true);
 			this.builder.setAutoCancel(true);
@@ -77,10 +77,10 @@ public final class SignInNotifier {
 		}
 		final Intent intent = new Intent("org.symebex.android.action.CHECKIN");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		final PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		this.builder.setContentTitle(text);
-		this.builder.setContentText(text2);
-		this.builder.setContentIntent(activity);
+		final PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		this.builder.setContentTitle(title);
+		this.builder.setContentText(contentText);
+		this.builder.setContentIntent(contentIntent);
 		this.notificationManager.notify(1, this.builder.build());
 	}
 }

@@ -12,11 +12,11 @@ final class StateSetter implements Callable {
     }
 
     public final Object call() {
-        boolean b = false;
+        boolean changed = false;
         if (this.service.state != this.newState) {
             this.service.state = this.newState;
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 }

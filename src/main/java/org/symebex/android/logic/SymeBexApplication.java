@@ -58,28 +58,28 @@ public class SymeBexApplication extends Application {
 		return ("http://" + firstServerAvailable + Config.basePath);
 	}
 
-	public static boolean consumePending() {
-		boolean requestDeleteAccount = ServerApi.requestDeleteAccount();
-		if (requestDeleteAccount) {
+	public static boolean deleteAccount() {
+		boolean deleted = ServerApi.requestDeleteAccount();
+		if (deleted) {
 			AppPrefs.clearUserInfo();
 			ServerApi.createRoverAccount();
 
 		}
-		return requestDeleteAccount;
+		return deleted;
 	}
 
-	public static boolean isSuccessResult() {
+	public static boolean logout() {
 		String requestLogout = ServerApi.requestLogout();
-		boolean logged_out = requestLogout != null && !requestLogout.equals("")
+		boolean loggedOut = requestLogout != null && !requestLogout.equals("")
 				&& requestLogout.equals("result:success");
-		if (logged_out) {
+		if (loggedOut) {
 			AppPrefs.clearUserInfo();
 			ServerApi.createRoverAccount();
 		}
-		return logged_out;
+		return loggedOut;
 	}
 
-	public static boolean resetState() {
+	public static boolean resetAccount() {
 		AppPrefs.clearUserInfo();
 		ServerApi.createRoverAccount();
 		return true;
@@ -98,21 +98,21 @@ public class SymeBexApplication extends Application {
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA).metaData
 					.getInt("log_level"));
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		try {
 			PackageManager packageManager = getPackageManager();
 			String versionName = packageManager.getPackageInfo(
 					getPackageName(), 0).versionName;
-			int pn = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
-			Config.appVersion = versionName + " r" + pn;
+			int versionCode = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
+			Config.appVersion = versionName + " r" + versionCode;
 			Config.osVersion = Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT;
 			Config.buildId = Build.ID + '-' + Build.VERSION.INCREMENTAL;
 			Config.deviceModel = Build.MODEL;
 
-			TelephonyManager mTelephonyMgr = (TelephonyManager)
+			TelephonyManager telephonyManager = (TelephonyManager)
 							getSystemService(TELEPHONY_SERVICE);
 			AccountManager.get(this);
 			Account[] accounts = AccountManager.get(getBaseContext())
@@ -127,7 +127,7 @@ public class SymeBexApplication extends Application {
 				if (!Config.accountName.equals("")) {
 					Config.deviceId = Config.accountName;
 				} else {
-					Config.deviceId = mTelephonyMgr.getDeviceId();
+					Config.deviceId = telephonyManager.getDeviceId();
 				}
 				if (Config.deviceId == null
 						|| (Config.deviceId != null && Config.deviceId
@@ -146,8 +146,8 @@ public class SymeBexApplication extends Application {
 				editor.commit();
 			}
 
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		appContext = getApplicationContext();
 	}

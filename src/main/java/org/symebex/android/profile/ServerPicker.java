@@ -80,9 +80,9 @@ public final class ServerPicker {
             String server = null;
             for (int i = 0; i < servers.size(); i++) {
                 server = servers.get(i);
-                Pair faceId = SymeBexApplication.getLocaleInfo();
+                Pair localeInfo = SymeBexApplication.getLocaleInfo();
 
-                JsonObject obj = ServerApi.fetchVpnAccount(server, faceId.first, faceId.second);
+                JsonObject obj = ServerApi.fetchVpnAccount(server, localeInfo.first, localeInfo.second);
                 if (obj == null) {
                     server = null;
                     continue;

@@ -22,14 +22,14 @@ final class AccountCheckRunnable implements Runnable
 		Pair pair = SymeBexApplication.getLocaleInfo();
 		String info = AppPrefs.loadUserInfo(activity);
 		// Skipped when no user info is saved or less than ten minutes (600000 ms) have passed
-		// since the last check. lastClickTime is set before the request, so a failed request also
+		// since the last check. lastAccountCheckTime is set before the request, so a failed request also
 		// waits ten minutes.
-		if (info == null || info.equals("") || (System.currentTimeMillis() - MainActivity.lastClickTime) < 1000 * 60 * 10)
+		if (info == null || info.equals("") || (System.currentTimeMillis() - MainActivity.lastAccountCheckTime) < 1000 * 60 * 10)
 		{
 		}
 		else
 		{
-			MainActivity.lastClickTime = System.currentTimeMillis();
+			MainActivity.lastAccountCheckTime = System.currentTimeMillis();
 			final JsonObject result = ServerApi.fetchHandshakeConfig(pair.first, pair.second);
 			activity.runOnUiThread(new AccountResultRunnable(this, result));
 		}

@@ -172,7 +172,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         this.userIdText.setText(finalText);
       }
       final View settingButton = myView.findViewById(R.id.set_account);
-      settingButton.setOnClickListener(new RegisterClickListener2(this));
+      settingButton.setOnClickListener(new SetAccountClickListener(this));
     } else {
       this.noRegisterLayout.setVisibility(View.GONE);
     }

@@ -44,13 +44,13 @@ final class AccountResultRunnable implements Runnable
 							.create();
 					dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 					dialog.show();
-					SymeBexApplication.resetState();
+					SymeBexApplication.resetAccount();
 				}
 				// Message ids compare as integers. A non-numeric stored or received id throws
 				// NumberFormatException.
-				int lastmsg_id = 0;
+				int lastMessageId = 0;
 				if (UserInfo.lastMessageId != null && "".equals(UserInfo.lastMessageId) == false)
-					lastmsg_id = Integer.parseInt(UserInfo.lastMessageId);
+					lastMessageId = Integer.parseInt(UserInfo.lastMessageId);
 
 				String msgId = JsonHelper.getString(result, "msgid", "");
 				if (msgId != null && !"".equals(msgId))
@@ -58,7 +58,7 @@ final class AccountResultRunnable implements Runnable
 					int currentMsgId = Integer.parseInt(msgId);
 					// Only a newer id posts message 101. The received id is stored either way, and
 					// an empty id resets the stored one to "0".
-					if (currentMsgId > lastmsg_id)
+					if (currentMsgId > lastMessageId)
 					{
 						Message msg = new Message();
 						msg.what = 101;

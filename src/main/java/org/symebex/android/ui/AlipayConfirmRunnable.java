@@ -16,7 +16,7 @@ final class AlipayConfirmRunnable implements Runnable {
     private final double amount;
     private final Dialog dialog;
     final AlipayPaymentRunnable owner;
-    private final String token;
+    private final String orderId;
     private final Double rate;
 
     AlipayConfirmRunnable(AlipayPaymentRunnable paramAlipayPaymentRunnable, Dialog paramDialog, double paramDouble, Double paramDouble1, String paramString) {
@@ -24,7 +24,7 @@ final class AlipayConfirmRunnable implements Runnable {
         this.dialog = paramDialog;
         this.amount = paramDouble;
         this.rate = paramDouble1;
-        this.token = paramString;
+        this.orderId = paramString;
     }
 
     @Override
@@ -36,6 +36,6 @@ final class AlipayConfirmRunnable implements Runnable {
         // to 34.16. Values below 1 format as ".5"-style strings, which still parse.
         double mbAmount = Double.parseDouble(df.format(this.amount * this.rate.doubleValue()));
         AlipayPayer localAlipayPayer = new AlipayPayer(this.owner.owner.getActivity());
-        localAlipayPayer.pay(mbAmount,this.token);
+        localAlipayPayer.pay(mbAmount,this.orderId);
     }
 }

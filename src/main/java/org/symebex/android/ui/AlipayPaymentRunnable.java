@@ -16,13 +16,13 @@ final class AlipayPaymentRunnable implements Runnable {
     String errorMessage = null;
     private final Dialog dialog;
     final ProductListFragment owner;
-    private final String payer;
+    private final String orderId;
     private final Double rate;
 
     AlipayPaymentRunnable(ProductListFragment paramProductListFragment, double paramDouble, String  paramString, Dialog paramDialog, Double paramDouble1) {
         this.owner = paramProductListFragment;
         this.amount = paramDouble;
-        this.payer = paramString;
+        this.orderId = paramString;
         this.dialog = paramDialog;
         this.rate = paramDouble1;
     }
@@ -51,7 +51,7 @@ final class AlipayPaymentRunnable implements Runnable {
         }
 
         boolean allowed = false;
-        JsonObject createOrderResult = ServerApi.createOrder(this.payer, subject);
+        JsonObject createOrderResult = ServerApi.createOrder(this.orderId, subject);
         if (createOrderResult != null) {
             // Only "success", ignoring surrounding spaces, continues. When both hints are empty
             // the message is "Error!", so the error message is never null.
@@ -77,7 +77,7 @@ final class AlipayPaymentRunnable implements Runnable {
             return;
         }
         if ((allowed)) {
-            activity.runOnUiThread(new AlipayConfirmRunnable(this, this.dialog, this.amount, this.rate, this.payer));
+            activity.runOnUiThread(new AlipayConfirmRunnable(this, this.dialog, this.amount, this.rate, this.orderId));
         } else {
             activity.runOnUiThread(new AlipayErrorRunnable(this, this.dialog, error));
         }

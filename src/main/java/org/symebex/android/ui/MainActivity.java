@@ -263,19 +263,19 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         homeImage = (ImageView) findViewById(R.id.home_image);
         storeImage = (ImageView) findViewById(R.id.store_image);
         profileImage = (ImageView) findViewById(R.id.profile_image);
-        String lastLogin = UserInfo.lastSignupCheck;
+        String lastCheckIn = UserInfo.lastSignupCheck;
         // profileBadge is created here when the last check-in is older than a day, else by onResume
         // once a day has passed.
-        if (DataUtils.isOlderThanOneDay(lastLogin)) {
+        if (DataUtils.isOlderThanOneDay(lastCheckIn)) {
             profileBadge = new BadgeView(MainActivity.this, profileImage);
             profileBadge.setText("1");
             profileBadge.resetPosition();
             profileBadge.show();
             // A check-in that never happened also raises the sign-in notification.
-            if ("".equals(lastLogin)) {
+            if ("".equals(lastCheckIn)) {
                 //fire up sign in notification
-                SignInNotifier not = new SignInNotifier(this);
-                not.showSignInNotification();
+                SignInNotifier notifier = new SignInNotifier(this);
+                notifier.showSignInNotification();
             }
         }
         homeText = (TextView) findViewById(R.id.home_text);
@@ -376,13 +376,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences balancePrefs2, String key) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (homeFragment != null && homeFragment.dataBalance != null) {
             String dataBalance = DataUtils.formatTraffic(Double.valueOf(AppPrefs.loadBalance()));
             homeFragment.dataBalance.setText(dataBalance + "  >");
         }
     }
 
-    static long lastClickTime = 0;
+    static long lastAccountCheckTime = 0;
 
 }

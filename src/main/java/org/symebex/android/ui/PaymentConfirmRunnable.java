@@ -12,24 +12,24 @@ final class PaymentConfirmRunnable implements Runnable
 {
 	final MainActivity activity;
 	private final PaymentConfirmation confirmation;
-	private final String token;
+	private final String paymentId;
 
 	PaymentConfirmRunnable(MainActivity mainactivity, PaymentConfirmation paymentconfirmation, String s)
 	{
 		activity = mainactivity;
 		confirmation = paymentconfirmation;
-		token = s;
+		paymentId = s;
 	}
 
 	@Override
 	public void run()
 	{
-		String confirtStatus = null;
+		String message = null;
 		// The first validatePurchaseReceipt argument is true only when getEnvironment() equals "sandbox".
 		if (confirmation.getEnvironment().equals("sandbox"))
-			confirtStatus = ServerApi.validatePurchaseReceipt(true, token, confirmation.getPayment().toJSONObject());
+			message = ServerApi.validatePurchaseReceipt(true, paymentId, confirmation.getPayment().toJSONObject());
 		else
-			confirtStatus = ServerApi.validatePurchaseReceipt(false, token, confirmation.getPayment().toJSONObject());
-		activity.runOnUiThread(new LoadStringRunnable(this, confirtStatus));
+			message = ServerApi.validatePurchaseReceipt(false, paymentId, confirmation.getPayment().toJSONObject());
+		activity.runOnUiThread(new LoadStringRunnable(this, message));
 	}
 }

@@ -61,21 +61,21 @@ final class PaypalPaymentRunnable implements Runnable {
                 this.owner.owner.getActivity().startActivityForResult(localIntent, 100);
             }
         } else if ("alipay".equals(this.method)) {
-            String payer = AlipayPayer.newOrderId();
-            String ksRate = UserInfo.usdtOrMbRates;
+            String orderId = AlipayPayer.newOrderId();
+            String rate = UserInfo.usdtOrMbRates;
             // An empty rate shows an error and closes the dialog. Otherwise the order is created
             // on a new thread and the dialog stays open; a non-numeric rate throws in
             // Double.valueOf.
-            if (ksRate.equals("")) {
+            if (rate.equals("")) {
                 this.dialog.dismiss();
                 DialogBuilder localDialogBuilder = new DialogBuilder(this.owner.owner.getActivity());
                 localDialogBuilder.setMessage("usdtormbrates Error!");
                 localDialogBuilder.setConfirmButton(R.string.ok, null);
                 localDialogBuilder.create().show();
             } else {
-                Double usdToMbRate = Double.valueOf(ksRate);
+                Double usdToRmbRate = Double.valueOf(rate);
                 new Thread(new AlipayPaymentRunnable(this.owner.owner,
-                        this.amount, payer, this.dialog, usdToMbRate)).start();
+                        this.amount, orderId, this.dialog, usdToRmbRate)).start();
             }
         }
     }

@@ -107,18 +107,18 @@ public final class ProductListFragment extends ListFragment {
             // Sums the measured row heights plus dividers so the list shows every row without
             // scrolling, e.g. 3 rows of 60 px with 1 px dividers give 182. measure(0, 0) is
             // UNSPECIFIED in both dimensions.
-            int heightAjust = 0;
-            int adapterHeight = this.adapter.getCount();
+            int totalHeight = 0;
+            int rowCount = this.adapter.getCount();
             int i = 0;
             View localView;
-            while (i < adapterHeight) {
+            while (i < rowCount) {
                 localView = this.adapter.getView(i, null, listView);
                 localView.measure(0, 0);
-                heightAjust += localView.getMeasuredHeight();
+                totalHeight += localView.getMeasuredHeight();
                 i++;
             }
             this.listParams = listView.getLayoutParams();
-            this.listParams.height = (heightAjust + listView.getDividerHeight() * (this.adapter.getCount() - 1));
+            this.listParams.height = (totalHeight + listView.getDividerHeight() * (this.adapter.getCount() - 1));
             listView.setLayoutParams(this.listParams);
         }
     }

@@ -59,7 +59,7 @@ public final class VpnFragment extends ListFragment implements
 	private View rootView;
 	private LinearLayout remainDataLayout;
 	public TextView dataBalance;
-	SwitchButton soundSwitch;
+	SwitchButton vpnSwitch;
 	PanelView panelView;
 	TextView disconnectedText;
 	TextView connectedText;
@@ -104,7 +104,7 @@ public final class VpnFragment extends ListFragment implements
 	{
 
 		rootView = inflater.inflate(R.layout.fragment_1, null);
-		soundSwitch = (SwitchButton) rootView.findViewById(R.id.tglSound);
+		vpnSwitch = (SwitchButton) rootView.findViewById(R.id.tglSound);
 
 		disconnectedText = (TextView) rootView.findViewById(R.id.textDis);
 		connectedText = (TextView) rootView.findViewById(R.id.textCon);
@@ -132,7 +132,7 @@ public final class VpnFragment extends ListFragment implements
 		String databalance = DataUtils.formatTraffic(balance);
 		dataBalance.setText(databalance + "  >");
 
-		soundSwitch.setListener(new VpnSwitchListener(this));
+		vpnSwitch.setListener(new VpnSwitchListener(this));
 		return rootView;
 	}
 
@@ -240,7 +240,7 @@ public final class VpnFragment extends ListFragment implements
 	}
 
 	@Override
-	public void onChronometerTick(MyChronometer mChronometer)
+	public void onChronometerTick(MyChronometer chronometer)
 	{
 
 		// Counts ticks itself, one per second, instead of reading the chronometer base. For
@@ -252,8 +252,8 @@ public final class VpnFragment extends ListFragment implements
 				/ 60;
 		s = ((elapsedSeconds % 3600) % 60) > 9 ? ((elapsedSeconds % 3600) % 60) + "" : "0" + (elapsedSeconds % 3600)
 				% 60;
-		mChronometer.setText(h + ":" + m + ":" + s);
-		mChronometer.setTextColor(Color.parseColor("#575757"));
+		chronometer.setText(h + ":" + m + ":" + s);
+		chronometer.setTextColor(Color.parseColor("#575757"));
 	}
 
 	protected void requestVpnPermission()
@@ -321,7 +321,7 @@ public final class VpnFragment extends ListFragment implements
 		// An empty list has no first server to fall back to, so it builds no rows.
 		if (servers != null && servers.size() > 0)
 		{
-			int j = 0;
+			int currentServerMatches = 0;
 			for (int i = 0; i < servers.size(); i++)
 			{
 				Map listItem = new HashMap();
@@ -344,11 +344,11 @@ public final class VpnFragment extends ListFragment implements
 					listItem.put("title", contactInfo.getPhone());
 				}
 				listItem.put("ip", contactInfo.getNickname());
-				// j counts matches of the current server, including servers whose row is later
-				// dropped for lack of a flag.
+				// currentServerMatches counts matches of the current server, including servers whose
+				// row is later dropped for lack of a flag.
 				if ("".equals(UserInfo.currentServerIp) == false && UserInfo.currentServerIp.equals(contactInfo.getNickname()))
 				{
-					j++;
+					currentServerMatches++;
 				}
 				try
 				{
@@ -358,24 +358,24 @@ public final class VpnFragment extends ListFragment implements
 					listItem.put("img", img);
 					listItems.add(listItem);
 				}
-				catch (IllegalAccessException e1)
+				catch (IllegalAccessException e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
-				catch (IllegalArgumentException e2)
+				catch (IllegalArgumentException e)
 				{
-					e2.printStackTrace();
+					e.printStackTrace();
 				}
-				catch (NoSuchFieldException e3)
+				catch (NoSuchFieldException e)
 				{
-					e3.printStackTrace();
+					e.printStackTrace();
 				}
 
 			}
 			ContactInfo contactInfo = (ContactInfo) servers.get(0);
 			// Falls back to the first server when none is selected or the selected one is no
 			// longer listed, and persists that choice.
-			if ("".equals(UserInfo.currentServerIp) == true || j == 0)
+			if ("".equals(UserInfo.currentServerIp) == true || currentServerMatches == 0)
 			{
 				UserInfo.currentServerIp = contactInfo.getNickname();// 取一个默认的服务器
 				AppPrefs.saveUserInfo();
@@ -417,7 +417,7 @@ public final class VpnFragment extends ListFragment implements
 	{
 
 		vpnStateService.startCharonService();
-		soundSwitch.setOff();
+		vpnSwitch.setOff();
 		panelView.setProgress(0);
 		
 		AppDialog appDialog = new DialogBuilder(getActivity()).setMessage(R.string.switchServer)
@@ -462,7 +462,7 @@ public final class VpnFragment extends ListFragment implements
 		{
 			panelView.setText(getString(R.string.disconnect));
 			panelView.setTextColor(Color.parseColor("#b8b1b1"));
-			soundSwitch.setOff();
+			vpnSwitch.setOff();
 			if (connectTimer != null)
 			{
 				connectTimer.cancel();
@@ -481,7 +481,7 @@ public final class VpnFragment extends ListFragment implements
 					panelView.setText(getString(R.string.state_disconnecting));
 					panelView.setTextColor(Color.parseColor("#b8b1b1"));
 					panelView.setProgress(0);
-					soundSwitch.setOff();
+					vpnSwitch.setOff();
 					connectedText.setTextColor(Color.parseColor("#00b02f"));
 					disconnectedText.setTextColor(Color.parseColor("#b8b1b1"));
 					if (connectTimer != null)
@@ -504,7 +504,7 @@ public final class VpnFragment extends ListFragment implements
 						connectSeconds = 0;
 					}
 					panelView.setProgress(0);
-					soundSwitch.setOff();
+					vpnSwitch.setOff();
 					timerText.stop();
 					timerText.setVisibility(View.GONE);
 					elapsedSeconds = 0;
@@ -514,7 +514,7 @@ public final class VpnFragment extends ListFragment implements
 				case CONNECTING:
 					panelView.setText(getString(R.string.state_connecting));
 					panelView.setTextColor(Color.parseColor("#6e6a6a"));
-					soundSwitch.setOn();
+					vpnSwitch.setOn();
 					connectedText.setTextColor(Color.parseColor("#00b02f"));
 					disconnectedText.setTextColor(Color.parseColor("#b8b1b1"));
 					if (connectSeconds == 60 && connectTimer != null)
@@ -534,7 +534,7 @@ public final class VpnFragment extends ListFragment implements
 						connectSeconds = 0;
 					}
 					panelView.setProgress(100);
-					soundSwitch.setOn();
+					vpnSwitch.setOn();
 					connectedText.setTextColor(Color.parseColor("#b8b1b1"));
 					disconnectedText.setTextColor(Color.parseColor("#db5a5a"));
 					timerText.start();

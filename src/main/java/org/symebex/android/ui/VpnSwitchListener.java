@@ -31,7 +31,7 @@ final class VpnSwitchListener implements SwitchButtonListener {
                 AppDialog localAppDialog = new DialogBuilder(this.owner.getActivity()).setTitle(R.string.datatips).setMessage(R.string.datatipstext).setConfirmButton(R.string.datatipsok, new DataTipsOkListener(this)).setCancelButton(R.string.datatipscancel, new DataTipsCancelListener(this)).create();
                 localAppDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 localAppDialog.show();
-                this.owner.soundSwitch.setOff();
+                this.owner.vpnSwitch.setOff();
             } else {
                 ProgressTimerTask timerTask = new ProgressTimerTask(this);
                 // The progress tick runs every 500 ms, starting after 500 ms, while VPN permission

@@ -122,7 +122,7 @@ public class VpnTest extends AppTestCase {
         buyData("PAY-1", "5.00");
         final VpnFragment home = home(main);
 
-        home.soundSwitch.performClick();
+        home.vpnSwitch.performClick();
         waitFor(() -> home.connectSeconds > 0);
         grantVpnConsent(main);
         deliverEngineStart();
@@ -134,7 +134,7 @@ public class VpnTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:00:02", timer.getText().toString());
 
-        home.soundSwitch.performClick();
+        home.vpnSwitch.performClick();
         deliverEngineStart();
         waitFor(() -> vpnState.getState() == VpnState.DISABLED);
         assertEquals(main.getString(R.string.disconnect), get(home.panelView, "text"));
@@ -184,7 +184,7 @@ public class VpnTest extends AppTestCase {
         vpnState.connect(null);
         vpnState.setError(VpnError.AUTH_FAILED);
         waitFor(() -> main.getString(R.string.disconnect).equals(get(home.panelView, "text")));
-        assertFalse((Boolean) get(home.soundSwitch, "checked"));
+        assertFalse((Boolean) get(home.vpnSwitch, "checked"));
     }
 
     @Test
@@ -193,8 +193,8 @@ public class VpnTest extends AppTestCase {
         final MainActivity main = startMain().get();
         final VpnFragment home = home(main);
 
-        home.soundSwitch.performClick();
-        assertFalse((Boolean) get(home.soundSwitch, "checked"));
+        home.vpnSwitch.performClick();
+        assertFalse((Boolean) get(home.vpnSwitch, "checked"));
         assertEquals(main.getString(R.string.datatipstext), text(latestDialog(), R.id.message));
         latestDialog().findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> shown(main).equals(Arrays.asList(ProductListFragment.class)));
@@ -207,13 +207,13 @@ public class VpnTest extends AppTestCase {
         final MainActivity main = startMain().get();
         buyData("PAY-2", "1.00");
         final VpnFragment home = home(main);
-        home.soundSwitch.performClick();
+        home.vpnSwitch.performClick();
         grantVpnConsent(main);
         deliverEngineStart();
         waitFor(() -> vpnState.getState() == VpnState.CONNECTED);
 
         shadowOf(home.getListView()).performItemClick(2);
-        assertFalse((Boolean) get(home.soundSwitch, "checked"));
+        assertFalse((Boolean) get(home.vpnSwitch, "checked"));
         final Intent restart = nextStartedService(CharonVpnService.class);
         assertEquals(null, restart.getStringExtra("state"));
         assertEquals(main.getString(R.string.switchServer), text(latestDialog(), R.id.message));

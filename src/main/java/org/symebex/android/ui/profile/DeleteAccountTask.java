@@ -20,7 +20,7 @@ final class DeleteAccountTask implements Runnable
     @Override
     public final void run()
     {
-        if(SymeBexApplication.consumePending())
+        if(SymeBexApplication.deleteAccount())
         {
             final Message msg = confirmListener.deleteListener.fragment.handler.obtainMessage();
             msg.what = 0;

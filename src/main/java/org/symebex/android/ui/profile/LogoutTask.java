@@ -20,7 +20,7 @@ final class LogoutTask implements Runnable
 	@Override
 	public final void run()
 	{
-		if(SymeBexApplication.isSuccessResult())
+		if(SymeBexApplication.logout())
         {
             final Message msg = logoutListener.fragment.handler.obtainMessage();
 			msg.what = 0;

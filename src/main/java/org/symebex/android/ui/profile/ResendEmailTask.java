@@ -20,22 +20,22 @@ final class ResendEmailTask implements Runnable {
 	
 	@Override
 	public void run(){
-		String server_response = ServerApi.setAccountEmail(this.activity.getIntent().getStringExtra("email"),SymeBexApplication.getLocaleInfo().first);
+		String serverResponse = ServerApi.setAccountEmail(this.activity.getIntent().getStringExtra("email"),SymeBexApplication.getLocaleInfo().first);
 
-		if (server_response ==null){
-			activity.isVerified = true; 
-			activity.verifyId = "";
+		if (serverResponse ==null){
+			activity.failed = true; 
+			activity.failureReason = "";
 			}
 		else{
-			if (server_response.startsWith("result:success")){
-				activity.isVerified = false; 
+			if (serverResponse.startsWith("result:success")){
+				activity.failed = false; 
 				// Runs only after a success reply, still on this background thread.
 				ValidateEmailActivity.submitEmail(this.activity);
 				}
 			else{
-				activity.isVerified= true; 
+				activity.failed= true; 
 				// Same reason parsing as VerifyCodeTask, e.g. "registered_by_other_account".
-				activity.verifyId= server_response.replace("result:failed;reason:", "");
+				activity.failureReason= serverResponse.replace("result:failed;reason:", "");
 				}
 			}
 

@@ -31,8 +31,8 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
 	TextView cancelButton, nextButton;
 	TextView emailInfo;
 	
-	protected boolean isVerified;
-	protected String verifyId;
+	protected boolean failed;
+	protected String failureReason;
 	
 	Dialog validatingDialog = null;
 	Dialog initDialog = null;

@@ -24,32 +24,31 @@ final class ValidateHandler extends Handler {
 	{
 		if (message.what==0)
 		{
-			// Here isVerified true marks a failure and verifyId holds the reason. An empty reason
-			// means the server gave no reply, and it gets the generic Error dialog.
-			if (activity.isVerified==true)
+			// An empty reason means the server gave no reply, and it gets the generic Error dialog.
+			if (activity.failed==true)
 			{
-				if (activity.verifyId.equals("")) 
+				if (activity.failureReason.equals("")) 
 				{
 
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.Error).setConfirmButton(R.string.ok, null).create();
 					dialog.show();
 				}
-				else if (activity.verifyId.equals("max_attempts"))
+				else if (activity.failureReason.equals("max_attempts"))
 				{
 
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.TooManyAttempts).setConfirmButton(R.string.ok, null).create();
 					dialog.show();
 				}		
-				else if (activity.verifyId.equals("code_error"))
+				else if (activity.failureReason.equals("code_error"))
 				{
 
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.Codeerror).setConfirmButton(R.string.ok, null).create();
 					dialog.show();
 				}
-				else if (activity.verifyId.equals("registered_by_other_account"))
+				else if (activity.failureReason.equals("registered_by_other_account"))
 				{//reason:registered_by_other_account
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.emailalreadyresisterred).setConfirmButton(R.string.ok, null).create();
@@ -72,16 +71,16 @@ final class ValidateHandler extends Handler {
 		}
 		else if(message.what==1)
 		{
-			if (activity.isVerified==true)
+			if (activity.failed==true)
 			{
-				if (activity.verifyId.equals("")) 
+				if (activity.failureReason.equals("")) 
 				{
 
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.Error).setConfirmButton(R.string.ok, null).create();
 					dialog.show();
 				}
-				else if(activity.verifyId.equals("registered_by_other_account"))
+				else if(activity.failureReason.equals("registered_by_other_account"))
 				{//reason:registered_by_other_account
 					DialogBuilder builder = new DialogBuilder(activity);
 					AppDialog dialog = builder.setMessage(R.string.emailalreadyresisterred).setConfirmButton(R.string.ok, null).create();

@@ -8,7 +8,7 @@ import org.symebex.android.api.ServerApi;
 
 /**
  * Checks the code typed in passwordField against the "verifyid" intent extra. It leaves the
- * outcome in isVerified and verifyId, then posts what=0.
+ * outcome in failed and failureReason, then posts what=0.
  */
 final class VerifyCodeTask implements Runnable {
 	
@@ -23,22 +23,22 @@ final class VerifyCodeTask implements Runnable {
 		
 		String verifyId=this.activity.getIntent().getStringExtra("verifyid");
 		Pair locale=SymeBexApplication.getLocaleInfo();
-		String server_response = ServerApi.validateActivationCode(verifyId, this.activity.passwordField.getText().toString(), locale.first);
+		String serverResponse = ServerApi.validateActivationCode(verifyId, this.activity.passwordField.getText().toString(), locale.first);
 		// No reply counts as a failure with an empty reason.
-		if (server_response==null){
-			activity.isVerified = true; 
-			activity.verifyId = "";
+		if (serverResponse==null){
+			activity.failed = true; 
+			activity.failureReason = "";
 			}
 		else{
-				if (server_response.startsWith("result:success")){
-					activity.isVerified = false; 
+				if (serverResponse.startsWith("result:success")){
+					activity.failed = false; 
 					}
 				else{
-					activity.isVerified=true;
+					activity.failed=true;
 					// Strips the failure prefix, so "result:failed;reason:code_error" becomes
 					// "code_error". A reply without the prefix is kept whole and ends up as
 					// ServerError.
-					activity.verifyId  = server_response.replace("result:failed;reason:", "");
+					activity.failureReason  = serverResponse.replace("result:failed;reason:", "");
 					}
 			}
 		Message msg=this.activity.handler .obtainMessage();

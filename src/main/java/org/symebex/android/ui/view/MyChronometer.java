@@ -44,7 +44,7 @@ public class MyChronometer extends TextView
     /**
      * True while the view is attached to a window; ticks run only then.
      */
-    private boolean running;
+    private boolean attached;
     private boolean started;
 
     public MyChronometer(Context context)
@@ -102,7 +102,7 @@ public class MyChronometer extends TextView
     }
 
     private void updateRunning() {
-        boolean running = this.started && this.running;
+        boolean running = this.started && this.attached;
         // Acts only when that differs from dispatched, so repeated start() calls never stack tick
         // loops.
         if (running != dispatched) {
@@ -143,16 +143,16 @@ public class MyChronometer extends TextView
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.running = true;
+        this.attached = true;
         updateRunning();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.running = false;
+        this.attached = false;
         updateRunning();
-        Log.d("MyChronmeter", "onDetachedFromWindow()" +this.running);
+        Log.d("MyChronmeter", "onDetachedFromWindow()" +this.attached);
     }
 
     @Override

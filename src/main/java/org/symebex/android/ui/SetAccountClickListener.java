@@ -9,10 +9,10 @@ import org.symebex.android.ui.profile.RegisterByEmailActivity;
  * Opens email registration from the set-account button, which is only wired when no email is
  * bound.
  */
-final class RegisterClickListener2 implements View.OnClickListener {
+final class SetAccountClickListener implements View.OnClickListener {
   final AccountFragment fragment;
 
-  RegisterClickListener2(AccountFragment accountFragment) {
+  SetAccountClickListener(AccountFragment accountFragment) {
     fragment = accountFragment;
   }
 
