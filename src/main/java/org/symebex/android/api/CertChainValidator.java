@@ -54,7 +54,7 @@ final class CertChainValidator
         } else if (authType == null || authType.length() == 0) {
             error = new CertificateException("Authentication type is invalid.");
         } else {
-            Logger.info("SSLSocketFactoryEx", (new StringBuilder()).append("Chain includes ").append(chain.length).append(" certificates.").toString());
+            Logger.info("SSLSocketFactoryEx", "Chain includes " + chain.length + " certificates.");
             int count = chain.length;
             for (int index = 0; index < count; index++) {
                 // Throws if the current time is outside any certificate's validity period. This

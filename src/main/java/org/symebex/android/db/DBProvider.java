@@ -56,7 +56,7 @@ public class DBProvider
         }
 
         default:
-            throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         // Observers of the URI that was passed in are notified, even when no row was removed.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -78,7 +78,7 @@ public class DBProvider
             break;
 
         default:
-            throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return type;
     }
@@ -103,7 +103,7 @@ public class DBProvider
         }
         if (table == null)
         {
-            throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         // The caller's values are copied. Null or empty values leave SQLite nothing to insert,
         // because nullColumnHack is null, so the insert returns -1 and the SQLException below is
@@ -112,7 +112,7 @@ public class DBProvider
         long rowId = dbHelper.getWritableDatabase().insert(table, null, values);
         if (rowId < 0L)
         {
-            throw new SQLException((new StringBuilder("Failed to insert row into ")).append(uri).toString());
+            throw new SQLException("Failed to insert row into " + uri);
         }
         Uri rowUri = ContentUris.withAppendedId(baseUri, rowId);
         getContext().getContentResolver().notifyChange(rowUri, null);
@@ -171,7 +171,7 @@ public class DBProvider
         }
 
         default:
-            throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         Cursor cursor = queryBuilder.query(dbHelper.getReadableDatabase(), projection, selection, queryArgs, null, null, orderBy);
         // Registers the cursor so that notifyChange on this URI tells its observers to requery.

@@ -55,25 +55,25 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // The ids are read from fields that onCreateView assigns, so clicks can only be handled after
     // the view exists. An id that matches no branch is ignored.
-    final int mydata = paramView.getId();
-    Intent localIntent;
-    if (mydata == this.accountLayout.getId()) {
-      localIntent = new Intent(getActivity(), RegisterByEmailActivity.class);
-      startActivity(localIntent);
-    } else if (mydata == this.feedbackLayout.getId()) {
+    final int clickedId = view.getId();
+    Intent intent;
+    if (clickedId == this.accountLayout.getId()) {
+      intent = new Intent(getActivity(), RegisterByEmailActivity.class);
+      startActivity(intent);
+    } else if (clickedId == this.feedbackLayout.getId()) {
       Uri uri = Uri.parse("mailto:support@app.example");
-      Intent localObject2 = new Intent(Intent.ACTION_SENDTO, uri);
+      Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
       // The parts are joined without spaces, e.g. "App" + "Feedback" + " -" + "42" gives
       // "AppFeedback -42". A null id appears as "null".
       String subjectText = getString(R.string.app_name) + getString(R.string.my_feedback) + " -" + UserInfo.id;
-      localObject2.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-      localObject2.putExtra(Intent.EXTRA_TEXT, "");
+      mailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
+      mailIntent.putExtra(Intent.EXTRA_TEXT, "");
       // A chooser lets the user pick the mail app rather than using a default.
-      startActivity(Intent.createChooser(localObject2, getString(R.string.MailChooser)));
-    } else if (mydata == this.signupButton.getId()) {
+      startActivity(Intent.createChooser(mailIntent, getString(R.string.MailChooser)));
+    } else if (clickedId == this.signupButton.getId()) {
       // userType must be non-null, since equals is called on it.
       if (UserInfo.userType.equals("registered")) {
         // already registered
@@ -95,24 +95,24 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.show();
       }
-    } else if (mydata == this.friendsLayout.getId()) {
-      localIntent = new Intent(Intent.ACTION_SEND);
-      localIntent.setType("text/plain");
+    } else if (clickedId == this.friendsLayout.getId()) {
+      intent = new Intent(Intent.ACTION_SEND);
+      intent.setType("text/plain");
       String title = getString(R.string.my_friends);
-      localIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+      intent.putExtra(Intent.EXTRA_SUBJECT, title);
       // The share text is the invite string, a newline, then the site link.
       title = getString(R.string.letususe) + " \n http://www.app.example/";
-      localIntent.putExtra(Intent.EXTRA_TEXT, title);
+      intent.putExtra(Intent.EXTRA_TEXT, title);
       // A new task flag is set on the share intent before it is wrapped in the chooser.
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(Intent.createChooser(localIntent, getString(R.string.my_friends)));
-    } else if (mydata == this.privacyLayout.getId()) {
-      localIntent = new Intent(getActivity(), PrivacyPolicyActivity.class);
-      startActivity(localIntent);
-    } else if (mydata == this.fivestarLayout.getId()) {
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(Intent.createChooser(intent, getString(R.string.my_friends)));
+    } else if (clickedId == this.privacyLayout.getId()) {
+      intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
+      startActivity(intent);
+    } else if (clickedId == this.fivestarLayout.getId()) {
       Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=org.symebex.android");
       startActivity(new Intent(Intent.ACTION_VIEW, uri));
-    } else if (mydata == this.accountInfoLayout.getId()) {
+    } else if (clickedId == this.accountInfoLayout.getId()) {
       MainActivity mainActivity = (MainActivity) getActivity();
       // Switches MainActivity to tab index 3.
       mainActivity.selectTab(3);
@@ -120,10 +120,10 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
   }
 
   @Override
-  public final View onCreateView(LayoutInflater inf, ViewGroup vg, Bundle localBundle) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The layout is inflated with no parent, so the layout_ attributes on the root of fragment_3
     // are not applied.
-    final View myView = inf.inflate(R.layout.fragment_3, null);
+    final View myView = inflater.inflate(R.layout.fragment_3, null);
     accountLayout = (RelativeLayout) myView.findViewById(R.id.account);
     accountLayout.setOnClickListener(this);
     privacyLayout = (RelativeLayout) myView.findViewById(R.id.privacy);

@@ -19,12 +19,12 @@ final class AlipayConfirmRunnable implements Runnable {
     private final String orderId;
     private final Double rate;
 
-    AlipayConfirmRunnable(AlipayPaymentRunnable paramAlipayPaymentRunnable, Dialog paramDialog, double paramDouble, Double paramDouble1, String paramString) {
-        this.owner = paramAlipayPaymentRunnable;
-        this.dialog = paramDialog;
-        this.amount = paramDouble;
-        this.rate = paramDouble1;
-        this.orderId = paramString;
+    AlipayConfirmRunnable(AlipayPaymentRunnable owner, Dialog dialog, double amount, Double rate, String orderId) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.amount = amount;
+        this.rate = rate;
+        this.orderId = orderId;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class AlipayConfirmRunnable implements Runnable {
         // Rounds to at most two decimals, e.g. 5 × 6.8321 = 34.1605 formats as "34.16" and parses
         // to 34.16. Values below 1 format as ".5"-style strings, which still parse.
         double mbAmount = Double.parseDouble(df.format(this.amount * this.rate.doubleValue()));
-        AlipayPayer localAlipayPayer = new AlipayPayer(this.owner.owner.getActivity());
-        localAlipayPayer.pay(mbAmount,this.orderId);
+        AlipayPayer alipayPayer = new AlipayPayer(this.owner.owner.getActivity());
+        alipayPayer.pay(mbAmount,this.orderId);
     }
 }

@@ -19,12 +19,12 @@ final class AlipayPaymentRunnable implements Runnable {
     private final String orderId;
     private final Double rate;
 
-    AlipayPaymentRunnable(ProductListFragment paramProductListFragment, double paramDouble, String  paramString, Dialog paramDialog, Double paramDouble1) {
-        this.owner = paramProductListFragment;
-        this.amount = paramDouble;
-        this.orderId = paramString;
-        this.dialog = paramDialog;
-        this.rate = paramDouble1;
+    AlipayPaymentRunnable(ProductListFragment owner, double amount, String orderId, Dialog dialog, Double rate) {
+        this.owner = owner;
+        this.amount = amount;
+        this.orderId = orderId;
+        this.dialog = dialog;
+        this.rate = rate;
     }
 
     @Override
@@ -58,12 +58,12 @@ final class AlipayPaymentRunnable implements Runnable {
             if (JsonHelper.getString(createOrderResult, "result", "").trim().equals("success")) {
                 allowed = true;
             } else {
-                String str2 = JsonHelper.getString(createOrderResult, "hint1", "");
-                String str3 = JsonHelper.getString(createOrderResult, "hint2", "");
-                if ((str2.isEmpty()) && (str3.isEmpty())) {
+                String hint1 = JsonHelper.getString(createOrderResult, "hint1", "");
+                String hint2 = JsonHelper.getString(createOrderResult, "hint2", "");
+                if ((hint1.isEmpty()) && (hint2.isEmpty())) {
                     this.errorMessage = "Error!";
                 } else {
-                    this.errorMessage = new StringBuilder(String.valueOf(str2)).append(" ").append(str3).toString();
+                    this.errorMessage = hint1 + " " + hint2;
                 }
             }
         } else {

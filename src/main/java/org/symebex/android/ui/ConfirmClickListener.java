@@ -13,15 +13,15 @@ import org.symebex.android.ui.dialog.AppDialog;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final VpnFragment owner;
 
-    ConfirmClickListener(VpnFragment paramVpnFragment) {
-        this.owner = paramVpnFragment;
+    ConfirmClickListener(VpnFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Nothing happens when no dialog is passed.
-        if (paramDialogInterface != null) {
-            ((AppDialog)paramDialogInterface).dismiss();
+        if (dialog != null) {
+            ((AppDialog)dialog).dismiss();
             ConfirmProgressTask confirmProgressTask = new ConfirmProgressTask(this);
             this.owner.connectTimer = new Timer();
             this.owner.connectTimer.schedule(confirmProgressTask, 500L, 500L);

@@ -10,8 +10,8 @@ import java.util.TimerTask;
 final class ConfirmProgressTask extends TimerTask {
     final ConfirmClickListener owner;
 
-    ConfirmProgressTask(ConfirmClickListener paramConfirmClickListener) {
-        this.owner = paramConfirmClickListener;
+    ConfirmProgressTask(ConfirmClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -19,10 +19,10 @@ final class ConfirmProgressTask extends TimerTask {
         // Below 60 it adds 10 and posts message 102. At 60 or more the tick is a no-op.
         if (this.owner.owner.connectSeconds < 60) {
             this.owner.owner.connectSeconds += 10;
-            Message localMessage = new Message();
-            localMessage.what = 102;
-            localMessage.obj = this.owner.owner.connectSeconds;
-            this.owner.owner.handler.sendMessage(localMessage);
+            Message progressMessage = new Message();
+            progressMessage.what = 102;
+            progressMessage.obj = this.owner.owner.connectSeconds;
+            this.owner.owner.handler.sendMessage(progressMessage);
         }
     }
 }

@@ -10,14 +10,14 @@ import org.symebex.android.ui.dialog.AppDialog;
 final class DataTipsCancelListener implements DialogInterface.OnClickListener {
     final VpnSwitchListener owner;
 
-    DataTipsCancelListener(VpnSwitchListener paramVpnSwitchListener) {
-        this.owner = paramVpnSwitchListener;
+    DataTipsCancelListener(VpnSwitchListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        if (paramDialogInterface != null) {
-            ((AppDialog) paramDialogInterface).dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            ((AppDialog) dialog).dismiss();
         }
     }
 }

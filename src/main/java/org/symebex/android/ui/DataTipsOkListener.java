@@ -11,15 +11,15 @@ import org.symebex.android.ui.dialog.AppDialog;
 final class DataTipsOkListener implements DialogInterface.OnClickListener {
     final VpnSwitchListener owner;
 
-    DataTipsOkListener(VpnSwitchListener paramVpnSwitchListener) {
-        this.owner = paramVpnSwitchListener;
+    DataTipsOkListener(VpnSwitchListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The casts require an AppDialog and a MainActivity host.
-        if (paramDialogInterface != null) {
-            ((AppDialog) paramDialogInterface).dismiss();
+        if (dialog != null) {
+            ((AppDialog) dialog).dismiss();
             ((MainActivity) this.owner.owner.getActivity()).selectTab(1);
         }
     }

@@ -7,9 +7,9 @@ final class LoadStringRunnable implements Runnable {
     private final String text;
     final PaymentConfirmRunnable owner;
 
-    LoadStringRunnable(PaymentConfirmRunnable paramPaymentConfirmRunnable, String paramString) {
-        this.owner = paramPaymentConfirmRunnable;
-        this.text = paramString;
+    LoadStringRunnable(PaymentConfirmRunnable owner, String text) {
+        this.owner = owner;
+        this.text = text;
     }
 
     @Override

@@ -239,8 +239,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.home_layout:
                 selectTab(0);
                 break;
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         selectTab(0);
         // onDestroy unbinds, whether or not the service has connected by then.
         bindService(new Intent(this, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        new ProgressTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         //start listening to vpn alert messages
         IntentFilter filter = new IntentFilter();
         filter.addAction("IMCLIENT_BROADCAST_ACTION_SHOW_DIALOG");

@@ -12,8 +12,8 @@ import java.util.List;
 final class MessageHandler extends Handler {
     final VpnFragment owner;
 
-    MessageHandler(VpnFragment paramVpnFragment) {
-        this.owner = paramVpnFragment;
+    MessageHandler(VpnFragment owner) {
+        this.owner = owner;
     }
 
     @Override

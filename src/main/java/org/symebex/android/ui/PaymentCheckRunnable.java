@@ -17,11 +17,11 @@ final class PaymentCheckRunnable implements Runnable {
     private final String method;
     final ProductListFragment owner;
 
-    PaymentCheckRunnable(ProductListFragment paramProductListFragment, String paramString, Dialog paramDialog, double paramDouble) {
-        this.owner = paramProductListFragment;
-        this.method = paramString;
-        this.dialog = paramDialog;
-        this.amount = paramDouble;
+    PaymentCheckRunnable(ProductListFragment owner, String method, Dialog dialog, double amount) {
+        this.owner = owner;
+        this.method = method;
+        this.dialog = dialog;
+        this.amount = amount;
     }
 
     @Override
@@ -35,10 +35,10 @@ final class PaymentCheckRunnable implements Runnable {
             if (JsonHelper.getString(jsonObject, "result", "").trim().equals("success")) {
                 paymentAllowed = true;
             } else {
-                String str2 = JsonHelper.getString(jsonObject, "hint1", "");
-                String str3 = JsonHelper.getString(jsonObject, "hint2", "");
-                if ((!str2.isEmpty()) || (!str3.isEmpty()))
-                    errorMessage = new StringBuilder(String.valueOf(str2)).append(" ").append(str3).toString();
+                String hint1 = JsonHelper.getString(jsonObject, "hint1", "");
+                String hint2 = JsonHelper.getString(jsonObject, "hint2", "");
+                if ((!hint1.isEmpty()) || (!hint2.isEmpty()))
+                    errorMessage = hint1 + " " + hint2;
             }
         } else {
             // A null response is treated as a network failure.

@@ -14,18 +14,18 @@ final class PaymentErrorRunnable implements Runnable {
     private final Dialog dialog;
     private final String message;
 
-    PaymentErrorRunnable(PaymentCheckRunnable paramPaymentCheckRunnable, Dialog paramDialog, String paramString) {
-        this.owner = paramPaymentCheckRunnable;
-        this.dialog = paramDialog;
-        this.message = paramString;
+    PaymentErrorRunnable(PaymentCheckRunnable owner, Dialog dialog, String message) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.message = message;
     }
 
     @Override
     public final void run() {
         this.dialog.dismiss();
-        DialogBuilder localDialogBuilder = new DialogBuilder(this.owner.owner.getActivity());
-        localDialogBuilder.setMessage(this.message);
-        localDialogBuilder.setConfirmButton(R.string.ok, null);
-        localDialogBuilder.create().show();
+        DialogBuilder builder = new DialogBuilder(this.owner.owner.getActivity());
+        builder.setMessage(this.message);
+        builder.setConfirmButton(R.string.ok, null);
+        builder.create().show();
     }
 }

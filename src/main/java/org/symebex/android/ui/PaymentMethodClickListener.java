@@ -14,15 +14,15 @@ final class PaymentMethodClickListener implements AdapterView.OnItemClickListene
     final ProductListFragment owner;
     private final RechargeDialogBuilder dialog;
 
-    PaymentMethodClickListener(ProductListFragment paramProductListFragment, double paramDouble, RechargeDialogBuilder paramRechargeDialogBuilder) {
-        this.owner = paramProductListFragment;
-        this.amount = paramDouble;
-        this.dialog = paramRechargeDialogBuilder;
+    PaymentMethodClickListener(ProductListFragment owner, double amount, RechargeDialogBuilder dialog) {
+        this.owner = owner;
+        this.amount = amount;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        String payway = (String) paramView.getTag();
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String payway = (String) view.getTag();
         if (payway != null) {
             // "google" starts an in-app purchase chosen by an exact amount of 1, 2, 5, 10, 20 or
             // 50. Any other amount starts nothing.

@@ -24,11 +24,11 @@ final class PaypalPaymentRunnable implements Runnable {
     private final String method;
     final PaymentCheckRunnable owner;
 
-    PaypalPaymentRunnable(PaymentCheckRunnable paramPaymentCheckRunnable, String paramString, Dialog paramDialog, double paramDouble) {
-        this.owner = paramPaymentCheckRunnable;
-        this.method = paramString;
-        this.dialog = paramDialog;
-        this.amount = paramDouble;
+    PaypalPaymentRunnable(PaymentCheckRunnable owner, String method, Dialog dialog, double amount) {
+        this.owner = owner;
+        this.method = method;
+        this.dialog = dialog;
+        this.amount = amount;
     }
 
     @Override
@@ -37,9 +37,9 @@ final class PaypalPaymentRunnable implements Runnable {
         // activity with request code 100.
         if ("paypal".equals(this.method)) {
             this.dialog.dismiss();
-            Intent localIntent = new Intent(this.owner.owner.getActivity(), PaymentActivity.class);
-            localIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, PayPalConfigHolder.configuration);
-            PayPalPayment  payPalPayment = null;
+            Intent intent = new Intent(this.owner.owner.getActivity(), PaymentActivity.class);
+            intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, PayPalConfigHolder.configuration);
+            PayPalPayment payPalPayment = null;
             // Only 1, 2, 5, 10, 20 and 50 map to a USD amount. Any other amount starts nothing,
             // although the dialog is already closed.
             if (this.amount == 1) {
@@ -57,8 +57,8 @@ final class PaypalPaymentRunnable implements Runnable {
             }
 
             if (payPalPayment != null) {
-                localIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, payPalPayment);
-                this.owner.owner.getActivity().startActivityForResult(localIntent, 100);
+                intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payPalPayment);
+                this.owner.owner.getActivity().startActivityForResult(intent, 100);
             }
         } else if ("alipay".equals(this.method)) {
             String orderId = AlipayPayer.newOrderId();
@@ -68,10 +68,10 @@ final class PaypalPaymentRunnable implements Runnable {
             // Double.valueOf.
             if (rate.equals("")) {
                 this.dialog.dismiss();
-                DialogBuilder localDialogBuilder = new DialogBuilder(this.owner.owner.getActivity());
-                localDialogBuilder.setMessage("usdtormbrates Error!");
-                localDialogBuilder.setConfirmButton(R.string.ok, null);
-                localDialogBuilder.create().show();
+                DialogBuilder builder = new DialogBuilder(this.owner.owner.getActivity());
+                builder.setMessage("usdtormbrates Error!");
+                builder.setConfirmButton(R.string.ok, null);
+                builder.create().show();
             } else {
                 Double usdToRmbRate = Double.valueOf(rate);
                 new Thread(new AlipayPaymentRunnable(this.owner.owner,

@@ -18,9 +18,9 @@ public final class ProductAdapter extends BaseAdapter {
     final ProductListFragment owner;
     private LayoutInflater inflater;
 
-    public ProductAdapter(ProductListFragment paramProductListFragment, Context paramContext) {
-        this.owner = paramProductListFragment;
-        this.inflater = LayoutInflater.from(paramContext);
+    public ProductAdapter(ProductListFragment owner, Context context) {
+        this.owner = owner;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -29,33 +29,33 @@ public final class ProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
         // Rows expose no item data or ids, so onListItemClick reads products by position.
         return null;
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
     @Override
     @SuppressWarnings("rawtypes")
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
         ProductViewHolder productViewHolder;
         // Rows are inflated once, and their child views are kept in the tag for reuse.
-        if (paramView == null) {
+        if (convertView == null) {
             productViewHolder = new ProductViewHolder(this.owner);
-            paramView = this.inflater.inflate(R.layout.vlist2, null);
-            productViewHolder.description = ((TextView) paramView.findViewById(R.id.prodesc));
-            productViewHolder.price = ((TextView) paramView.findViewById(R.id.proprice));
-            paramView.setTag(productViewHolder);
+            convertView = this.inflater.inflate(R.layout.vlist2, null);
+            productViewHolder.description = ((TextView) convertView.findViewById(R.id.prodesc));
+            productViewHolder.price = ((TextView) convertView.findViewById(R.id.proprice));
+            convertView.setTag(productViewHolder);
         } else {
-            productViewHolder = (ProductViewHolder) paramView.getTag();
+            productViewHolder = (ProductViewHolder) convertView.getTag();
         }
-        productViewHolder.description.setText((String) ((Map) this.owner.products.get(paramInt)).get("desc"));
+        productViewHolder.description.setText((String) ((Map) this.owner.products.get(position)).get("desc"));
         // The price is followed by two spaces and ">". A null price shows as "null  >".
-        productViewHolder.price.setText(new StringBuilder(String.valueOf((String) ((Map) this.owner.products.get(paramInt)).get("price"))).append("  >").toString());
-        return paramView;
+        productViewHolder.price.setText((String) ((Map) this.owner.products.get(position)).get("price") + "  >");
+        return convertView;
     }
 }

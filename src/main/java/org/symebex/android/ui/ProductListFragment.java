@@ -36,52 +36,52 @@ public final class ProductListFragment extends ListFragment {
      * runnable that follows decides when the dialog is dismissed.
      */
     protected final void startPayment(double price, String payway) {
-        Dialog localDialog = DialogFactory.createLoadingDialog(getActivity(), null);
-        localDialog.show();
-        new Thread(new PaymentCheckRunnable(this, payway, localDialog, price)).start();
+        Dialog dialog = DialogFactory.createLoadingDialog(getActivity(), null);
+        dialog.show();
+        new Thread(new PaymentCheckRunnable(this, payway, dialog, price)).start();
     }
 
     @Override
     @SuppressWarnings("rawtypes")
-	public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        List localList = new ArrayList<Map<String, Object>>();
-        List productList  = AppPrefs.loadProductList();
-        Map<String, Object> localMap;
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List rows = new ArrayList<Map<String, Object>>();
+        List<Receipt> productList = AppPrefs.loadProductList();
+        Map<String, Object> row;
         // "enprices" always comes from getSignature. The locale "ZH" takes the description and
         // price from getProductId and getState, and any other locale takes them from
         // getPurchaseToken and getSignature. A null product list throws.
         for(int i = 0 ; i < productList.size();i++){
-            localMap = new HashMap<String, Object>();
-            Receipt localObject = (Receipt)productList.get(i);
-            Pair localPair = SymeBexApplication.getLocaleInfo();
-            localMap.put("enprices", localObject.getSignature());
-            if (localPair.second.equals("ZH")) {
-                localMap.put("desc", localObject.getProductId());
-                localMap.put("price", localObject.getState());
+            row = new HashMap<String, Object>();
+            Receipt receipt = productList.get(i);
+            Pair localeInfo = SymeBexApplication.getLocaleInfo();
+            row.put("enprices", receipt.getSignature());
+            if (localeInfo.second.equals("ZH")) {
+                row.put("desc", receipt.getProductId());
+                row.put("price", receipt.getState());
             } else {
-                localMap.put("desc", localObject.getPurchaseToken());
-                localMap.put("price", localObject.getSignature());
+                row.put("desc", receipt.getPurchaseToken());
+                row.put("price", receipt.getSignature());
             }
-            localList.add(localMap);
+            rows.add(row);
         }
-        this.products = localList;
+        this.products = rows;
         this.adapter = new ProductAdapter(this, getActivity());
         setListAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = paramLayoutInflater.inflate(R.layout.fragment_2, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_2, null);
         return this.rootView;
     }
 
     @Override
-    public final void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
+    public final void onListItemClick(ListView listView, View view, int position, long id) {
         // "enprices" must start with a number followed by a space, e.g. "2.00 x" gives 2.0.
         // Without a space, indexOf returns -1 and substring throws.
-        String enPriceStr = (String) ((Map) this.products.get(paramInt)).get("enprices");
+        String enPriceStr = (String) ((Map) this.products.get(position)).get("enprices");
         Double enPrice = Double.valueOf(enPriceStr.substring(0, enPriceStr.indexOf(" ")));
         RechargeDialogBuilder rechargeDialogBuilder = new RechargeDialogBuilder(getActivity());
         rechargeDialogBuilder.setRechargeTitle();
@@ -100,8 +100,8 @@ public final class ProductListFragment extends ListFragment {
     }
 
     @Override
-    public final void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ListView listView = getListView();
         if (this.adapter != null) {
             // Sums the measured row heights plus dividers so the list shows every row without
@@ -110,11 +110,11 @@ public final class ProductListFragment extends ListFragment {
             int totalHeight = 0;
             int rowCount = this.adapter.getCount();
             int i = 0;
-            View localView;
+            View rowView;
             while (i < rowCount) {
-                localView = this.adapter.getView(i, null, listView);
-                localView.measure(0, 0);
-                totalHeight += localView.getMeasuredHeight();
+                rowView = this.adapter.getView(i, null, listView);
+                rowView.measure(0, 0);
+                totalHeight += rowView.getMeasuredHeight();
                 i++;
             }
             this.listParams = listView.getLayoutParams();

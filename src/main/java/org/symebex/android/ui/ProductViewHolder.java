@@ -10,7 +10,7 @@ public final class ProductViewHolder {
     public TextView price;
     final ProductListFragment owner;
 
-    public ProductViewHolder(ProductListFragment parmProductListFragment) {
-        this.owner = parmProductListFragment;
+    public ProductViewHolder(ProductListFragment owner) {
+        this.owner = owner;
     }
 }

@@ -10,24 +10,17 @@ import org.symebex.android.logic.VpnManager;
  */
 final class ProgressTask extends AsyncTask {
     final MainActivity activity;
-    private ProgressTask(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    ProgressTask(MainActivity paramMainActivity, byte flag) {
-        this(paramMainActivity);
+    ProgressTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfParams) {
+    protected final Object doInBackground(Object[] params) {
         return VpnManager.getInstance().refresh();
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object result) {
         this.activity.setProgressBarIndeterminateVisibility(false);
     }
 

@@ -11,8 +11,8 @@ import java.util.TimerTask;
 final class ProgressTimerTask extends TimerTask {
     final VpnSwitchListener owner;
 
-    ProgressTimerTask(VpnSwitchListener paramVpnSwitchListener) {
-        this.owner = paramVpnSwitchListener;
+    ProgressTimerTask(VpnSwitchListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.symebex.android.api.ServerApi;
  */
 final class RefreshRunnable implements Runnable {
     final VpnFragment owner;
-    RefreshRunnable(VpnFragment paramVpnFragment) {
-        this.owner = paramVpnFragment;
+    RefreshRunnable(VpnFragment owner) {
+        this.owner = owner;
     }
 
     @Override

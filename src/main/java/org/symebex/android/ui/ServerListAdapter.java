@@ -22,9 +22,9 @@ public final class ServerListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
 
-    public ServerListAdapter(VpnFragment paramVpnFragment, Context paramContext) {
-        this.owner = paramVpnFragment;
-        this.inflater = LayoutInflater.from(paramContext);
+    public ServerListAdapter(VpnFragment owner, Context context) {
+        this.owner = owner;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -33,41 +33,41 @@ public final class ServerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
         // Rows expose no item data or ids, so callers must index listItems by position.
         return null;
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
     @Override
     @SuppressWarnings("rawtypes")
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
         ServerViewHolder serverViewHolder;
         // Rows are inflated once, and their child views are kept in the tag for reuse.
-        if (paramView == null) {
+        if (convertView == null) {
             serverViewHolder = new ServerViewHolder(this.owner);
-            paramView = this.inflater.inflate(R.layout.vlist1, null);
-            serverViewHolder.icon = ((ImageView) paramView.findViewById(R.id.img));
-            serverViewHolder.title = ((TextView) paramView.findViewById(R.id.title));
-            serverViewHolder.checkedTag = ((TextView) paramView.findViewById(R.id.checkedtag));
-            paramView.setTag(serverViewHolder);
+            convertView = this.inflater.inflate(R.layout.vlist1, null);
+            serverViewHolder.icon = ((ImageView) convertView.findViewById(R.id.img));
+            serverViewHolder.title = ((TextView) convertView.findViewById(R.id.title));
+            serverViewHolder.checkedTag = ((TextView) convertView.findViewById(R.id.checkedtag));
+            convertView.setTag(serverViewHolder);
         } else {
-            serverViewHolder = (ServerViewHolder) paramView.getTag();
+            serverViewHolder = (ServerViewHolder) convertView.getTag();
         }
-        serverViewHolder.icon.setBackgroundResource(((Integer) ((Map) this.owner.listItems.get(paramInt)).get("img")).intValue());
-        String s = (String) ((Map) owner.listItems.get(paramInt)).get("ip");
+        serverViewHolder.icon.setBackgroundResource(((Integer) ((Map) this.owner.listItems.get(position)).get("img")).intValue());
+        String ip = (String) ((Map) owner.listItems.get(position)).get("ip");
         // A row whose "ip" is null throws here. Only the row matching UserInfo.currentServerIp shows
         // the mark. Hidden marks are GONE, so they take no space.
-        if ((s.equals(UserInfo.currentServerIp))) {
+        if ((ip.equals(UserInfo.currentServerIp))) {
             serverViewHolder.checkedTag.setVisibility(View.VISIBLE);
         } else {
             serverViewHolder.checkedTag.setVisibility(View.GONE);
         }
-        serverViewHolder.title.setText((String) ((Map) owner.listItems.get(paramInt)).get("title"));
-        return paramView;
+        serverViewHolder.title.setText((String) ((Map) owner.listItems.get(position)).get("title"));
+        return convertView;
     }
 }

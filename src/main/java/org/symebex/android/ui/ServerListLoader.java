@@ -13,8 +13,8 @@ import org.symebex.android.utils.AppPrefs;
 final class ServerListLoader implements Runnable {
     final VpnFragment owner;
 
-    ServerListLoader(VpnFragment paramVpnFragment) {
-        this.owner = paramVpnFragment;
+    ServerListLoader(VpnFragment owner) {
+        this.owner = owner;
     }
 
     // Retries once per second until the server list is available.
@@ -38,10 +38,10 @@ final class ServerListLoader implements Runnable {
         this.owner.servers = loadServers();
         // Only a non-null list is posted.
         if (this.owner.servers != null) {
-            Message localMessage = new Message();
-            localMessage.what = 101;
-            localMessage.obj = this.owner.servers;
-            this.owner.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 101;
+            message.obj = this.owner.servers;
+            this.owner.handler.sendMessage(message);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class ServerViewHolder {
     public TextView checkedTag;
     final VpnFragment owner;
 
-    public ServerViewHolder(VpnFragment parmVpnFragment) {
-        this.owner = parmVpnFragment;
+    public ServerViewHolder(VpnFragment owner) {
+        this.owner = owner;
     }
 }

@@ -16,8 +16,8 @@ final class SetAccountClickListener implements View.OnClickListener {
     fragment = accountFragment;
   }
 
-  public final void onClick(View paramView) {
-    Intent localIntent = new Intent(fragment.getActivity(), RegisterByEmailActivity.class);
-    fragment.startActivity(localIntent);
+  public final void onClick(View view) {
+    Intent intent = new Intent(fragment.getActivity(), RegisterByEmailActivity.class);
+    fragment.startActivity(intent);
   }
 }

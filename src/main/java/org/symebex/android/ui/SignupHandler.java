@@ -16,20 +16,20 @@ import org.symebex.android.utils.DataUtils;
 final class SignupHandler extends Handler {
   final AccountFragment fragment;
 
-  SignupHandler(AccountFragment paramAccountFragment) {
-    this.fragment = paramAccountFragment;
+  SignupHandler(AccountFragment fragment) {
+    this.fragment = fragment;
   }
 
-  public final void handleMessage(Message paramMessage) {
-    switch (paramMessage.what) {
+  public final void handleMessage(Message msg) {
+    switch (msg.what) {
     // Only what == 101 shows the success dialog.
     case 101:
       // 签到成功
-      String localObject1 = new StringBuilder(String.valueOf(this.fragment.getActivity().getResources().getString(R.string.tipstext))).append("\n").append(this.fragment.getActivity().getResources().getString(R.string.succsssignup)).toString();
-      DialogBuilder localObject2 = new DialogBuilder(this.fragment.getActivity());
-      localObject2.setMessage((String) localObject1);
-      localObject2.setConfirmButton(R.string.ok, null);
-      localObject2.create().show();
+      String message = this.fragment.getActivity().getResources().getString(R.string.tipstext) + "\n" + this.fragment.getActivity().getResources().getString(R.string.succsssignup);
+      DialogBuilder builder = new DialogBuilder(this.fragment.getActivity());
+      builder.setMessage(message);
+      builder.setConfirmButton(R.string.ok, null);
+      builder.create().show();
       break;
     default:
       break;
@@ -37,6 +37,6 @@ final class SignupHandler extends Handler {
     // Runs for every message, not only 101, so any result restamps the check time and saves it.
     UserInfo.lastSignupCheck = DataUtils.currentTimestamp();
     AppPrefs.saveUserInfo();
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

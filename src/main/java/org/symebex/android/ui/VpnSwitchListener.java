@@ -18,19 +18,19 @@ import org.symebex.android.utils.AppPrefs;
 final class VpnSwitchListener implements SwitchButtonListener {
     final VpnFragment owner;
 
-    VpnSwitchListener(VpnFragment paramVpnFragment) {
-        this.owner = paramVpnFragment;
+    VpnSwitchListener(VpnFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onCheckedChanged(boolean paramBoolean) {
-        if (paramBoolean) {
+    public final void onCheckedChanged(boolean checked) {
+        if (checked) {
             // A balance of zero or less blocks connecting. The dialog is shown and the switch is
             // reset to off.
             if (Double.valueOf(AppPrefs.loadBalance()) <= 0.0D) {
-                AppDialog localAppDialog = new DialogBuilder(this.owner.getActivity()).setTitle(R.string.datatips).setMessage(R.string.datatipstext).setConfirmButton(R.string.datatipsok, new DataTipsOkListener(this)).setCancelButton(R.string.datatipscancel, new DataTipsCancelListener(this)).create();
-                localAppDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                localAppDialog.show();
+                AppDialog dialog = new DialogBuilder(this.owner.getActivity()).setTitle(R.string.datatips).setMessage(R.string.datatipstext).setConfirmButton(R.string.datatipsok, new DataTipsOkListener(this)).setCancelButton(R.string.datatipscancel, new DataTipsCancelListener(this)).create();
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                dialog.show();
                 this.owner.vpnSwitch.setOff();
             } else {
                 ProgressTimerTask timerTask = new ProgressTimerTask(this);

@@ -34,10 +34,10 @@ public final class DialogBuilder {
 
   public final AppDialog create() {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    AppDialog localAppDialog = new AppDialog(this.context);
+    AppDialog dialog = new AppDialog(this.context);
     View dialogView = layoutInflater.inflate(R.layout.customdialog, null);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    localAppDialog.addContentView(dialogView, localLayoutParams);
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    dialog.addContentView(dialogView, layoutParams);
     ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
     ((TextView) dialogView.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
     // A null or blank title centers the message.
@@ -48,9 +48,9 @@ public final class DialogBuilder {
     if ((this.neutralText != null) && (this.confirmText != null) && (this.cancelText != null)) {
       ((Button) dialogView.findViewById(R.id.confirm_btn)).setText(this.confirmText);
       if (this.neutralListener != null) {
-        ((Button) dialogView.findViewById(R.id.neutral_btn)).setOnClickListener(new DialogNeutralListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.neutral_btn)).setOnClickListener(new DialogNeutralListener(this, dialog));
       } else {
-        ((Button) dialogView.findViewById(R.id.neutral_btn)).setOnClickListener(new DialogNeutralDismissListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.neutral_btn)).setOnClickListener(new DialogNeutralDismissListener(this, dialog));
       }
     } else {
       dialogView.findViewById(R.id.neutral_btn).setVisibility(View.GONE);
@@ -61,9 +61,9 @@ public final class DialogBuilder {
     if (this.confirmText != null) {
       ((Button) dialogView.findViewById(R.id.confirm_btn)).setText(this.confirmText);
       if (this.confirmListener != null) {
-        ((Button) dialogView.findViewById(R.id.confirm_btn)).setOnClickListener(new DialogConfirmListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.confirm_btn)).setOnClickListener(new DialogConfirmListener(this, dialog));
       } else {
-        ((Button) dialogView.findViewById(R.id.confirm_btn)).setOnClickListener(new DialogConfirmDismissListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.confirm_btn)).setOnClickListener(new DialogConfirmDismissListener(this, dialog));
       }
     } else {
       // With no confirm button, cancel takes the single-button background.
@@ -74,9 +74,9 @@ public final class DialogBuilder {
     if (this.cancelText != null) {
       ((Button) dialogView.findViewById(R.id.cancel_btn)).setText(this.cancelText);
       if (this.cancelListener != null) {
-        ((Button) dialogView.findViewById(R.id.cancel_btn)).setOnClickListener(new DialogCancelListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.cancel_btn)).setOnClickListener(new DialogCancelListener(this, dialog));
       } else {
-        ((Button) dialogView.findViewById(R.id.cancel_btn)).setOnClickListener(new DialogCancelDismissListener(this, localAppDialog));
+        ((Button) dialogView.findViewById(R.id.cancel_btn)).setOnClickListener(new DialogCancelDismissListener(this, dialog));
       }
     } else {
       // With no cancel button, confirm takes the single-button background. If both texts are null,
@@ -92,41 +92,41 @@ public final class DialogBuilder {
       ((LinearLayout) dialogView.findViewById(R.id.message)).removeAllViews();
       ((LinearLayout) dialogView.findViewById(R.id.message)).addView(this.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
-    localAppDialog.setContentView(dialogView);
-    return localAppDialog;
+    dialog.setContentView(dialogView);
+    return dialog;
   }
 
-  public final DialogBuilder setCancelButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
+  public final DialogBuilder setCancelButton(int textId, DialogInterface.OnClickListener listener) {
     // The resource must be plain text, because getText returns a styled CharSequence for marked-up
     // strings and the String cast would then throw. The same applies to every int setter here.
-    this.cancelText = ((String) this.context.getText(paramInt));
-    this.cancelListener = paramOnClickListener;
+    this.cancelText = ((String) this.context.getText(textId));
+    this.cancelListener = listener;
     return this;
   }
 
-  public final DialogBuilder setConfirmButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener) {
-    this.confirmText = ((String) this.context.getText(paramInt));
-    this.confirmListener = paramOnClickListener;
+  public final DialogBuilder setConfirmButton(int textId, DialogInterface.OnClickListener listener) {
+    this.confirmText = ((String) this.context.getText(textId));
+    this.confirmListener = listener;
     return this;
   }
 
-  public final DialogBuilder setMessage(int paramInt) {
-    this.message = ((String) this.context.getText(paramInt));
+  public final DialogBuilder setMessage(int textId) {
+    this.message = ((String) this.context.getText(textId));
     return this;
   }
 
-  public final DialogBuilder setMessage(String paramString) {
-    this.message = paramString;
+  public final DialogBuilder setMessage(String text) {
+    this.message = text;
     return this;
   }
 
-  public final DialogBuilder setTitle(int paramInt) {
-    this.title = ((String) this.context.getText(paramInt));
+  public final DialogBuilder setTitle(int textId) {
+    this.title = ((String) this.context.getText(textId));
     return this;
   }
 
-  public final DialogBuilder setTitle(String paramString) {
-    this.title = paramString;
+  public final DialogBuilder setTitle(String text) {
+    this.title = text;
     return this;
   }
 }

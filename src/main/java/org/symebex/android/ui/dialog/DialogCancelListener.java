@@ -15,7 +15,7 @@ final class DialogCancelListener implements View.OnClickListener {
     dialog = appDialog;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     builder.cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
   }
 }

@@ -15,7 +15,7 @@ final class DialogConfirmListener implements View.OnClickListener {
     dialog = appDialog;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     builder.confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
   }
 }

@@ -14,7 +14,7 @@ final class DialogNeutralDismissListener implements View.OnClickListener {
     dialog = appDialog;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     dialog.dismiss();
   }
 }

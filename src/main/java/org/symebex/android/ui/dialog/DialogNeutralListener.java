@@ -15,7 +15,7 @@ final class DialogNeutralListener implements View.OnClickListener {
     dialog = appDialog;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     builder.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
   }
 }

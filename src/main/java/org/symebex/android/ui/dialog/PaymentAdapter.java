@@ -17,23 +17,15 @@ import org.symebex.android.R;
  * constructor.
  */
 public final class PaymentAdapter extends BaseAdapter {
-  private List    paymentList  = new LinkedList<>();
+  private List<PaymentMethod> paymentList = new LinkedList<>();
   private Context context;
 
-  public PaymentAdapter(Context paramContext) {
-    this.context = paramContext;
+  public PaymentAdapter(Context context) {
+    this.context = context;
 
-    LinkedList paymentList = ((LinkedList) this.paymentList);
-    PaymentMethod localPaymentMethod = new PaymentMethod(this, "google", R.drawable.google_wallet);
-    paymentList.add(localPaymentMethod);
-
-    paymentList = ((LinkedList) this.paymentList);
-    localPaymentMethod = new PaymentMethod(this, "paypal", R.drawable.paypal);
-    paymentList.add(localPaymentMethod);
-
-    paymentList = ((LinkedList) this.paymentList);
-    localPaymentMethod = new PaymentMethod(this, "alipay", R.drawable.alipay);
-    paymentList.add(localPaymentMethod);
+    this.paymentList.add(new PaymentMethod(this, "google", R.drawable.google_wallet));
+    this.paymentList.add(new PaymentMethod(this, "paypal", R.drawable.paypal));
+    this.paymentList.add(new PaymentMethod(this, "alipay", R.drawable.alipay));
   }
 
   public final int getCount() {
@@ -44,20 +36,20 @@ public final class PaymentAdapter extends BaseAdapter {
    * getItem returns null and getItemId returns 0 for every position. Click handlers identify the
    * method through the row's tag instead.
    */
-  public final Object getItem(int paramInt) {
+  public final Object getItem(int position) {
     return null;
   }
 
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     return 0L;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-    PaymentMethod localPaymentMethod = (PaymentMethod) this.paymentList.get(paramInt);
-    paramView = LayoutInflater.from(this.context).inflate(R.layout.recharge_item, null);
-    ((ImageView) paramView.findViewById(R.id.image_view)).setImageResource(localPaymentMethod.iconResId);
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    PaymentMethod paymentMethod = this.paymentList.get(position);
+    convertView = LayoutInflater.from(this.context).inflate(R.layout.recharge_item, null);
+    ((ImageView) convertView.findViewById(R.id.image_view)).setImageResource(paymentMethod.iconResId);
     // The tag holds the method's name string, which item-click listeners read with getTag.
-    paramView.setTag(localPaymentMethod.name);
-    return paramView;
+    convertView.setTag(paymentMethod.name);
+    return convertView;
   }
 }

@@ -8,9 +8,9 @@ final class PaymentMethod {
   String               name;
   int                  iconResId;
 
-  public PaymentMethod(PaymentAdapter paymentAdapter, String paramString, int paramInt) {
+  public PaymentMethod(PaymentAdapter paymentAdapter, String name, int iconResId) {
     this.adapter = paymentAdapter;
-    this.name = paramString;
-    this.iconResId = paramInt;
+    this.name = name;
+    this.iconResId = iconResId;
   }
 }

@@ -10,7 +10,7 @@ final class RechargeCancelListener implements View.OnClickListener {
     builder = dialogBuilder;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Forwards the click as BUTTON_NEGATIVE (-2) with the current dialog.
     builder.cancelListener.onClick(builder.dialog, DialogInterface.BUTTON_NEGATIVE);
   }

@@ -9,7 +9,7 @@ final class RechargeConfirmDismissListener implements View.OnClickListener {
     builder = dialogBuilder;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Dismisses whichever dialog the builder holds at click time.
     builder.dialog.dismiss();
   }

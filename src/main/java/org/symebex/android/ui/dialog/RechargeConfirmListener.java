@@ -10,7 +10,7 @@ final class RechargeConfirmListener implements View.OnClickListener {
     builder = dialogBuilder;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Forwards the click as BUTTON_POSITIVE (-1) with the builder's current dialog.
     builder.confirmListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
   }

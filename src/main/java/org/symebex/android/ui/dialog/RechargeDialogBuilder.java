@@ -42,18 +42,18 @@ public final class RechargeDialogBuilder {
     return this;
   }
 
-  public final RechargeDialogBuilder setItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
-    this.itemClickListener = paramOnItemClickListener;
+  public final RechargeDialogBuilder setItemClickListener(AdapterView.OnItemClickListener listener) {
+    this.itemClickListener = listener;
     return this;
   }
 
   @SuppressLint("InflateParams")
   public final RechargeDialog create() {
-    LayoutInflater localLayoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.dialog = new RechargeDialog(this.context);
-    View dialogView = localLayoutInflater.inflate(R.layout.rechargedialog, null);
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    this.dialog.addContentView(dialogView, localLayoutParams);
+    View dialogView = layoutInflater.inflate(R.layout.rechargedialog, null);
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.dialog.addContentView(dialogView, layoutParams);
     ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
     ((TextView) dialogView.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
     // The body here is a list, which has no text to centre when there is no title.

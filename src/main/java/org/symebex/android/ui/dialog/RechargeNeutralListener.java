@@ -10,7 +10,7 @@ final class RechargeNeutralListener implements View.OnClickListener {
     builder = dialogBuilder;
   }
 
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Forwards the click as BUTTON_NEUTRAL (-3) with the builder's current dialog.
     builder.neutralListener.onClick(builder.dialog, DialogInterface.BUTTON_NEUTRAL);
   }

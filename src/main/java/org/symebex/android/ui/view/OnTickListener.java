@@ -3,8 +3,8 @@ package org.symebex.android.ui.view;
 /**
  * Called once per tick, including the immediate one when counting starts.
  */
-public abstract interface OnTickListener
+public interface OnTickListener
 {
 	  //每次计时更新时调用
-	  public abstract void onChronometerTick(MyChronometer chronometer);
+	  void onChronometerTick(MyChronometer chronometer);
 }
