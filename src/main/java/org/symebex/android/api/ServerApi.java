@@ -843,17 +843,17 @@ public final class ServerApi {
 					.getHandler().getResult().getValue();
 
 			List<ContactInfo> serverList = new ArrayList<ContactInfo>();
-			JsonArray map = JsonHelper.getArray(jsonObject, "serverlist");
+			JsonArray servers = JsonHelper.getArray(jsonObject, "serverlist");
 
-			for (int i = 0; i < map.size(); i++) {
+			for (int i = 0; i < servers.size(); i++) {
 				ContactInfo contactInfo = new ContactInfo();
-				String ipStr = JsonHelper.getString((JsonObject) map.getItem(i),
+				String ipStr = JsonHelper.getString((JsonObject) servers.getItem(i),
 						"ip", "");
-				String cnStr = JsonHelper.getString((JsonObject) map.getItem(i),
+				String cnStr = JsonHelper.getString((JsonObject) servers.getItem(i),
 						"cn", "");
 				contactInfo.setNickname(ipStr);
 				contactInfo.setAddress(cnStr);
-				JsonObject descsValue = JsonHelper.getObject((JsonObject)map.getItem(i), "descs");
+				JsonObject descsValue = JsonHelper.getObject((JsonObject)servers.getItem(i), "descs");
 				contactInfo.setCountry(JsonHelper.getString(descsValue, "ZH", ""));
 				contactInfo.setPhone(JsonHelper.getString(descsValue, "EN", ""));
 				serverList.add(contactInfo);

@@ -21,10 +21,10 @@ final class AccountResultRunnable implements Runnable
 	final AccountCheckRunnable parent;
 	private final JsonObject result;
 
-	AccountResultRunnable(AccountCheckRunnable accountcheckrunnable, JsonObject jsonobject)
+	AccountResultRunnable(AccountCheckRunnable parent, JsonObject result)
 	{
-		parent = accountcheckrunnable;
-		result = jsonobject;
+		this.parent = parent;
+		this.result = result;
 	}
 
 	@Override

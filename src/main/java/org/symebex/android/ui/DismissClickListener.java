@@ -11,9 +11,9 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
 {
 	final AccountFragment owner;
 
-	DismissClickListener(AccountFragment accountfragment)
+	DismissClickListener(AccountFragment owner)
 	{
-		owner = accountfragment;
+		this.owner = owner;
 	}
 
 	@Override

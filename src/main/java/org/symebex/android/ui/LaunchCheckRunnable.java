@@ -8,9 +8,9 @@ final class LaunchCheckRunnable implements Runnable
 {
 	final LanchActivity activity;
 
-	LaunchCheckRunnable(LanchActivity lanchactivity)
+	LaunchCheckRunnable(LanchActivity activity)
 	{
-		activity = lanchactivity;
+		this.activity = activity;
 	}
 
 	/**

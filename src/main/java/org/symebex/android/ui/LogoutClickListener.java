@@ -11,9 +11,9 @@ final class LogoutClickListener implements android.content.DialogInterface.OnCli
 {
 	final AccountResultRunnable parent;
 
-	LogoutClickListener(AccountResultRunnable accountresultrunnable)
+	LogoutClickListener(AccountResultRunnable parent)
 	{
-		parent = accountresultrunnable;
+		this.parent = parent;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class MessageDismissListener implements android.content.DialogInterface.On
 {
 	final MainMessageHandler handler;
 
-	MessageDismissListener(MainMessageHandler mainmessagehandler)
+	MessageDismissListener(MainMessageHandler handler)
 	{
-		handler = mainmessagehandler;
+		this.handler = handler;
 	}
 
 	@Override

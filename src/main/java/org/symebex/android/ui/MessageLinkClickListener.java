@@ -16,9 +16,9 @@ final class MessageLinkClickListener implements android.content.DialogInterface.
 	private final String linkValue;
 	final MainMessageHandler handler;
 
-	MessageLinkClickListener(MainMessageHandler mainmessagehandler, String linkType, String linkValue )
+	MessageLinkClickListener(MainMessageHandler handler, String linkType, String linkValue)
 	{
-		handler = mainmessagehandler;
+		this.handler = handler;
 		this.linkType = linkType;
 		this.linkValue = linkValue;
 	}

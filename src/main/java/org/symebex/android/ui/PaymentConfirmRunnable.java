@@ -14,11 +14,11 @@ final class PaymentConfirmRunnable implements Runnable
 	private final PaymentConfirmation confirmation;
 	private final String paymentId;
 
-	PaymentConfirmRunnable(MainActivity mainactivity, PaymentConfirmation paymentconfirmation, String s)
+	PaymentConfirmRunnable(MainActivity activity, PaymentConfirmation confirmation, String paymentId)
 	{
-		activity = mainactivity;
-		confirmation = paymentconfirmation;
-		paymentId = s;
+		this.activity = activity;
+		this.confirmation = confirmation;
+		this.paymentId = paymentId;
 	}
 
 	@Override

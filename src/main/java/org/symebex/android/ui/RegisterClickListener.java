@@ -13,9 +13,9 @@ final class RegisterClickListener implements android.content.DialogInterface.OnC
 {
 	final AccountFragment owner;
 
-	RegisterClickListener(AccountFragment accountfragment)
+	RegisterClickListener(AccountFragment owner)
 	{
-		owner = accountfragment;
+		this.owner = owner;
 	}
 
 	@Override
