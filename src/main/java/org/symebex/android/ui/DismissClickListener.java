@@ -7,7 +7,7 @@ import org.symebex.android.ui.dialog.AppDialog;
 /**
  * Button listener that only closes the dialog. The cast requires an AppDialog.
  */
-final class DismissClickListener implements android.content.DialogInterface.OnClickListener
+final class DismissClickListener implements DialogInterface.OnClickListener
 {
 	final AccountFragment owner;
 

@@ -27,7 +27,7 @@ final class LaunchHandler extends Handler
 		if (msg.what == 0)
 		{
 			Logger.info("LanchActivity", msg.what + "");
-			Intent intent = new Intent(activity, org.symebex.android.ui.MainActivity.class);
+			Intent intent = new Intent(activity, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 			activity.finish();

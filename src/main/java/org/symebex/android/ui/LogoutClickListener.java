@@ -7,7 +7,7 @@ import org.symebex.android.ui.dialog.AppDialog;
 /**
  * Button for the forced-logout dialog.
  */
-final class LogoutClickListener implements android.content.DialogInterface.OnClickListener
+final class LogoutClickListener implements DialogInterface.OnClickListener
 {
 	final AccountResultRunnable parent;
 

@@ -65,11 +65,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
      * Replacements run in this order, and each replaces every occurrence. Text inserted by an
      * earlier step is scanned by the later ones. Every UserInfo field used here and
      * Config.deviceId must be non-null, because String.replace throws NullPointerException on a
-     * null replacement. Example: "id=((id))((and))cn=((cn))" with id "42" and cnlc.first "US"
+     * null replacement. Example: "id=((id))((and))cn=((cn))" with id "42" and locale.first "US"
      * gives "id=42&cn=US".
      */
-    public static String replaceTemplateTags(String temp, Pair cnlc) {
-        String r = temp.replace("((and))", "&").replace("((cn))", cnlc.first).replace("((lc))", cnlc.second);
+    public static String replaceTemplateTags(String template, Pair locale) {
+        String r = template.replace("((and))", "&").replace("((cn))", locale.first).replace("((lc))", locale.second);
         r = r.replace("((id))", UserInfo.id).replace("((email))", UserInfo.email).replace("((username))", UserInfo.username);
         r = r.replace("((vpnaccount))", UserInfo.vpnAccount).replace("((uniquedeviceid))", Config.deviceId);
         return r;

@@ -7,7 +7,7 @@ import org.symebex.android.ui.dialog.AppDialog;
 /**
  * Cancel button for a server message. It closes the dialog and does nothing more.
  */
-final class MessageDismissListener implements android.content.DialogInterface.OnClickListener
+final class MessageDismissListener implements DialogInterface.OnClickListener
 {
 	final MainMessageHandler handler;
 

@@ -10,7 +10,7 @@ import org.symebex.android.ui.profile.HintMsgActivity;
 /**
  * Confirm button for a server message.
  */
-final class MessageLinkClickListener implements android.content.DialogInterface.OnClickListener
+final class MessageLinkClickListener implements DialogInterface.OnClickListener
 {
 	private final String linkType;
 	private final String linkValue;

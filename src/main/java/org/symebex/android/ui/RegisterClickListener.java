@@ -4,12 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.symebex.android.ui.dialog.AppDialog;
+import org.symebex.android.ui.profile.RegisterByEmailActivity;
 
 /**
  * Dialog button that closes the dialog and opens email registration. With a null dialog, neither
  * happens.
  */
-final class RegisterClickListener implements android.content.DialogInterface.OnClickListener
+final class RegisterClickListener implements DialogInterface.OnClickListener
 {
 	final AccountFragment owner;
 
@@ -25,7 +26,7 @@ final class RegisterClickListener implements android.content.DialogInterface.OnC
 		{
 			((AppDialog) dialog).dismiss();
 
-			Intent intent = new Intent(owner.getActivity(), org.symebex.android.ui.profile.RegisterByEmailActivity.class);
+			Intent intent = new Intent(owner.getActivity(), RegisterByEmailActivity.class);
 			owner.startActivity(intent);
 		}
 	}
